@@ -1,0 +1,11 @@
+package ru.talvonor.tubeplast.events;
+
+import de.greenrobot.event.EventBus;
+
+public class ShowMenuRequest {
+
+    public static void raise(){
+        EventBus eventBus = EventBus.getDefault();
+        eventBus.post(new ShowMenuRequest());
+    }
+}

@@ -1,0 +1,7 @@
+package ru.talvonor.tubeplast.services.network.responses;
+
+/**
+ * Envelope whose data payload is a plain string.
+ */
+public class SimpleResponse extends BaseResponse<String> {
+}
