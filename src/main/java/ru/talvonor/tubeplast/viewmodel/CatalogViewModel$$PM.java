@@ -14,6 +14,7 @@ import org.robobinding.itempresentationmodel.RefreshableItemPresentationModel;
 import org.robobinding.itempresentationmodel.RefreshableItemPresentationModelFactory;
 import org.robobinding.presentationmodel.AbstractPresentationModelObject;
 import org.robobinding.property.AbstractGetSet;
+import org.robobinding.annotation.PreInitializingViews;
 import org.robobinding.property.DataSetProperty;
 import org.robobinding.property.ListDataSet;
 import org.robobinding.property.PropertyDescriptor;
@@ -493,7 +494,7 @@ public class CatalogViewModel$$PM extends AbstractPresentationModelObject {
                     return new CityPresentationModel$$IPM(new CityPresentationModel());
                 }
             };
-            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet));
+            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet), PreInitializingViews.DEFAULT);
         }
         else if (propertyName.equals("foundItems")) {
             final PropertyDescriptor descriptor = createDataSetPropertyDescriptor(List.class, propertyName);
@@ -511,7 +512,7 @@ public class CatalogViewModel$$PM extends AbstractPresentationModelObject {
                     return new ItemListElementViewModel$$IPM(new ItemListElementViewModel());
                 }
             };
-            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet));
+            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet), PreInitializingViews.DEFAULT);
         }
         else if (propertyName.equals("tubeCategories")) {
             final PropertyDescriptor descriptor = createDataSetPropertyDescriptor(List.class, propertyName);
@@ -527,7 +528,7 @@ public class CatalogViewModel$$PM extends AbstractPresentationModelObject {
                     return new TubeCategoryViewModel$$IPM(new TubeCategoryViewModel());
                 }
             };
-            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet));
+            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet), PreInitializingViews.DEFAULT);
         }
         else if (propertyName.equals("itemCategories")) {
             final PropertyDescriptor descriptor = createDataSetPropertyDescriptor(List.class, propertyName);
@@ -543,7 +544,7 @@ public class CatalogViewModel$$PM extends AbstractPresentationModelObject {
                     return new ItemCategoryViewModel$$IPM(new ItemCategoryViewModel());
                 }
             };
-            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet));
+            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet), PreInitializingViews.DEFAULT);
         }
         return property;
     }

@@ -234,7 +234,7 @@ public class ChatViewModel$$PM
                     return new ChatMessage$$IPM(new ChatMessage());
                 }
             };
-            dataSetProperty = new org.robobinding.property.DataSetProperty(this, propertyDescriptor, new org.robobinding.property.ListDataSet(itemPresentationModelFactory, getSet));
+            dataSetProperty = new org.robobinding.property.DataSetProperty(this, propertyDescriptor, new org.robobinding.property.ListDataSet(itemPresentationModelFactory, getSet), org.robobinding.annotation.PreInitializingViews.DEFAULT);
         }
         return dataSetProperty;
     }

@@ -13,6 +13,7 @@ import org.robobinding.itempresentationmodel.RefreshableItemPresentationModel;
 import org.robobinding.itempresentationmodel.RefreshableItemPresentationModelFactory;
 import org.robobinding.presentationmodel.AbstractPresentationModelObject;
 import org.robobinding.property.AbstractGetSet;
+import org.robobinding.annotation.PreInitializingViews;
 import org.robobinding.property.DataSetProperty;
 import org.robobinding.property.ListDataSet;
 import org.robobinding.property.PropertyDescriptor;
@@ -278,7 +279,7 @@ public class DeliveryViewModel$$PM extends AbstractPresentationModelObject {
 					}
 			};
 			ListDataSet listDataSet = new ListDataSet(factory, getSet);
-			property = new DataSetProperty(this, descriptor, listDataSet);
+			property = new DataSetProperty(this, descriptor, listDataSet, PreInitializingViews.DEFAULT);
 		} else property = null;
 		return property;
 	}

@@ -134,7 +134,7 @@ public class DeliveryViewModel extends BaseViewModel {
 
     @DependsOnStateOf("calculationInProgress")
     public String getButtonText() {
-        return calculationInProgress ? App.current.getString(R.string.delivery_calculate) : App.current.getString(R.string.delivery_cancel);
+        return calculationInProgress ? App.current.getString(R.string.delivery_cancel) : App.current.getString(R.string.delivery_calculate);
     }
 
     public String getAddress() {

@@ -13,6 +13,7 @@ import org.robobinding.itempresentationmodel.RefreshableItemPresentationModel;
 import org.robobinding.itempresentationmodel.RefreshableItemPresentationModelFactory;
 import org.robobinding.presentationmodel.AbstractPresentationModelObject;
 import org.robobinding.property.AbstractGetSet;
+import org.robobinding.annotation.PreInitializingViews;
 import org.robobinding.property.DataSetProperty;
 import org.robobinding.property.ListDataSet;
 import org.robobinding.property.PropertyDescriptor;
@@ -115,7 +116,7 @@ public class ItemListViewModel$$PM extends AbstractPresentationModelObject
 					return new ItemListElementViewModel$$IPM(new ItemListElementViewModel());
 				}
 			};
-			property = new DataSetProperty(ItemListViewModel$$PM.this, pd, new ListDataSet(factory, dataSetGetSet));
+			property = new DataSetProperty(ItemListViewModel$$PM.this, pd, new ListDataSet(factory, dataSetGetSet), PreInitializingViews.DEFAULT);
 		}
 
 		return property;

@@ -15,6 +15,7 @@ import org.robobinding.itempresentationmodel.RefreshableItemPresentationModel;
 import org.robobinding.itempresentationmodel.RefreshableItemPresentationModelFactory;
 import org.robobinding.presentationmodel.AbstractPresentationModelObject;
 import org.robobinding.property.AbstractGetSet;
+import org.robobinding.annotation.PreInitializingViews;
 import org.robobinding.property.DataSetProperty;
 import org.robobinding.property.ListDataSet;
 import org.robobinding.property.PropertyDescriptor;
@@ -140,7 +141,7 @@ public class ItemViewModel$$PM extends AbstractPresentationModelObject
 					return new SizeViewModel$$IPM(new SizeViewModel());
 				}
 			};
-			property = new DataSetProperty(ItemViewModel$$PM.this, pd, new ListDataSet(factory, dataSetGetSet));
+			property = new DataSetProperty(ItemViewModel$$PM.this, pd, new ListDataSet(factory, dataSetGetSet), PreInitializingViews.DEFAULT);
 		}
 
 		return property;

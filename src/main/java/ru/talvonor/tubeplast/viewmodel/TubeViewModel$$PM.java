@@ -13,6 +13,7 @@ import org.robobinding.itempresentationmodel.RefreshableItemPresentationModel;
 import org.robobinding.itempresentationmodel.RefreshableItemPresentationModelFactory;
 import org.robobinding.presentationmodel.AbstractPresentationModelObject;
 import org.robobinding.property.AbstractGetSet;
+import org.robobinding.annotation.PreInitializingViews;
 import org.robobinding.property.DataSetProperty;
 import org.robobinding.property.ListDataSet;
 import org.robobinding.property.PropertyDescriptor;
@@ -578,7 +579,7 @@ public class TubeViewModel$$PM extends AbstractPresentationModelObject {
                     return new IntegerViewModel$$IPM(new IntegerViewModel());
                 }
             };
-            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet));
+            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet), PreInitializingViews.DEFAULT);
         } else if (name.equals("transports")) {
             PropertyDescriptor descriptor = createDataSetPropertyDescriptor(List.class, name);
             AbstractGetSet<?> getSet = new AbstractGetSet<List>(descriptor) {
@@ -593,7 +594,7 @@ public class TubeViewModel$$PM extends AbstractPresentationModelObject {
                     return new TransportViewModel$$IPM(new TransportViewModel());
                 }
             };
-            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet));
+            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet), PreInitializingViews.DEFAULT);
         } else if (name.equals("factories")) {
             PropertyDescriptor descriptor = createDataSetPropertyDescriptor(List.class, name);
             AbstractGetSet<?> getSet = new AbstractGetSet<List>(descriptor) {
@@ -608,7 +609,7 @@ public class TubeViewModel$$PM extends AbstractPresentationModelObject {
                     return new FactoryViewModel$$IPM(new FactoryViewModel());
                 }
             };
-            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet));
+            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet), PreInitializingViews.DEFAULT);
         } else if (name.equals("tubesByPressureClass")) {
             PropertyDescriptor descriptor = createDataSetPropertyDescriptor(List.class, name);
             AbstractGetSet<?> getSet = new AbstractGetSet<List>(descriptor) {
@@ -625,7 +626,7 @@ public class TubeViewModel$$PM extends AbstractPresentationModelObject {
                     return new TubeByPressureClassViewModel$$IPM(new TubeByPressureClassViewModel());
                 }
             };
-            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet));
+            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet), PreInitializingViews.DEFAULT);
         } else if (name.equals("tubesByThickness")) {
             PropertyDescriptor descriptor = createDataSetPropertyDescriptor(List.class, name);
             AbstractGetSet<?> getSet = new AbstractGetSet<List>(descriptor) {
@@ -640,7 +641,7 @@ public class TubeViewModel$$PM extends AbstractPresentationModelObject {
                     return new TubeByThicknessViewModel$$IPM(new TubeByThicknessViewModel());
                 }
             };
-            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet));
+            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet), PreInitializingViews.DEFAULT);
         } else if (name.equals("carryTypes")) {
             PropertyDescriptor descriptor = createDataSetPropertyDescriptor(List.class, name);
             AbstractGetSet<?> getSet = new AbstractGetSet<List>(descriptor) {
@@ -657,7 +658,7 @@ public class TubeViewModel$$PM extends AbstractPresentationModelObject {
                     return new CarryTypeViewModel$$IPM(new CarryTypeViewModel());
                 }
             };
-            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet));
+            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet), PreInitializingViews.DEFAULT);
         } else if (name.equals("tubeLengths")) {
             PropertyDescriptor descriptor = createDataSetPropertyDescriptor(List.class, name);
             AbstractGetSet<?> getSet = new AbstractGetSet<List>(descriptor) {
@@ -672,7 +673,7 @@ public class TubeViewModel$$PM extends AbstractPresentationModelObject {
                     return new IntegerViewModel$$IPM(new IntegerViewModel());
                 }
             };
-            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet));
+            property = new DataSetProperty(this, descriptor, new ListDataSet(factory, getSet), PreInitializingViews.DEFAULT);
         } else {
             property = null;
         }
