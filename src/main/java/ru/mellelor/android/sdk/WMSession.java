@@ -375,6 +375,11 @@ public final class WMSession extends WMBasePrefsSession {
                 // continues through mDeltaCallback either way.
                 if (!TextUtils.isEmpty(response.getError())) {
                     makeActionOnError(response.getError(), false);
+                    // The reinit login goes on polling through mDeltaCallback; a delta sent here
+                    // would cancel it.
+                    if (WMSessionError.getType(response.getError()) == WMSessionError.WMSessionErrorReinitRequired) {
+                        return;
+                    }
                 } else {
                     // The relogin flag is cleared only after an error-free response, so a failed
                     // start retries through the fresh-login branch.
@@ -828,6 +833,11 @@ public final class WMSession extends WMBasePrefsSession {
         public void success(DeltaResponse value, Response r) {
             if (!TextUtils.isEmpty(value.getError())) {
                 makeActionOnError(value.getError(), false);
+                // The reinit login goes on polling through mDeltaCallback; a delta sent here
+                // would cancel it.
+                if (WMSessionError.getType(value.getError()) == WMSessionError.WMSessionErrorReinitRequired) {
+                    return;
+                }
             } else {
                 makeActionOnDelta(value);
             }

@@ -85,8 +85,23 @@ public class StandInServer {
      * http.nonProxyHosts is cleared, so only local addresses bypass the proxy.
      */
     public static StandInServer start() throws IOException {
-        StandInServer s = new StandInServer();
-        s.server.start();
+        final StandInServer s = new StandInServer();
+        // HttpServer's dispatcher thread takes the daemon flag of the thread that starts it; a
+        // daemon one lets the JVM end even when stop() is never called.
+        Thread starter = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                s.server.start();
+            }
+        });
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
+        }
         for (String name : PROXY_PROPERTIES) {
             s.savedProperties.put(name, System.getProperty(name));
         }

@@ -1,0 +1,130 @@
+package ru.talvonor.tubeplast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import ru.talvonor.tubeplast.events.MessageShowRequest;
+import ru.talvonor.tubeplast.presentation.MainActivity;
+import ru.talvonor.tubeplast.presentation.fragments.WelcomeFragment;
+import ru.talvonor.tubeplast.stubs.StandInRule;
+
+/**
+ * Base of the app's tests: the stand-in server, the activity as the launcher starts it, the
+ * messages the screens show, and waiting for the app's worker thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    /** Every MessageShowRequest raised during the test. */
+    protected final List<MessageShowRequest> messages = new ArrayList<>();
+
+    protected ActivityController<MainActivity> controller;
+
+    @Before
+    public void listenForMessages() {
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void closeActivity() {
+        EventBus.getDefault().unregister(this);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    public void onEvent(MessageShowRequest request) {
+        synchronized (messages) {
+            messages.add(request);
+        }
+    }
+
+    /** Starts MainActivity and lets the welcome screen pass to the catalogue. */
+    protected MainActivity startApp() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(WelcomeFragment.GOTO_NEXT_DELAY + 100);
+        return controller.get();
+    }
+
+    protected MainActivity activity() {
+        return controller.get();
+    }
+
+    protected Fragment activeFragment() {
+        return activity().getSupportFragmentManager().findFragmentByTag(MainActivity.ACTIVE_FRAGMENT_TAG);
+    }
+
+    /** Runs the main looper on for the given time, in steps, giving worker threads room. */
+    protected void idle(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - t)));
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the app's single worker thread finish what was queued before this call. */
+    protected void drainWorker() {
+        final boolean[] done = {false};
+        App.current.getExecutor().execute(() -> done[0] = true);
+        waitFor("the worker thread", () -> done[0]);
+        idle(100);
+    }
+
+    protected boolean messageShown(int resId) {
+        String text = App.current.getString(resId);
+        synchronized (messages) {
+            for (MessageShowRequest m : messages) {
+                if (text.equals(m.getMessage())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected void setNetwork(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) App.current.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : null);
+    }
+}
