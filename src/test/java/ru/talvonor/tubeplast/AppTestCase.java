@@ -21,7 +21,9 @@ import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import ru.talvonor.tubeplast.events.MessageShowRequest;
@@ -31,9 +33,11 @@ import ru.talvonor.tubeplast.stubs.StandInRule;
 
 /**
  * Base of the app's tests: the stand-in server, the activity as the launcher starts it, the
- * messages the screens show, and waiting for the app's worker thread.
+ * messages the screens show, and waiting for the app's worker thread. App starts on first use,
+ * after the stand-in server, as on a device where the servers are there before the app.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class AppTestCase {
 
     @Rule
@@ -54,6 +58,9 @@ public abstract class AppTestCase {
         EventBus.getDefault().unregister(this);
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        if (App.current != null && EventBus.getDefault().isRegistered(App.current.getGcmManager())) {
+            EventBus.getDefault().unregister(App.current.getGcmManager());
         }
     }
 
@@ -110,7 +117,7 @@ public abstract class AppTestCase {
     }
 
     protected boolean messageShown(int resId) {
-        String text = App.current.getString(resId);
+        String text = RuntimeEnvironment.getApplication().getString(resId);
         synchronized (messages) {
             for (MessageShowRequest m : messages) {
                 if (text.equals(m.getMessage())) {
@@ -122,7 +129,7 @@ public abstract class AppTestCase {
     }
 
     protected void setNetwork(boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) App.current.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(connected
                 ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
                 : null);

@@ -218,9 +218,7 @@ public class CatalogViewModel extends ExchangeViewModel {
      */
     @DependsOnStateOf("filterText")
     public boolean isEmptySearchResult() {
-        // Uses foundItems as the last getFoundItems call left it; this method runs no search
-        // itself.
-        return this.filterText == null || filterText.length() < MIN_FILTER_LENGTH || this.foundItems.size() < 1;
+        return this.filterText == null || filterText.length() < MIN_FILTER_LENGTH || getFoundItems().size() < 1;
     }
 
     /**

@@ -240,7 +240,7 @@ public class DeliveryViewModel extends BaseViewModel {
         GeoPoint kremlinPos = new GeoPoint(factory.getLatitude(), factory.getLongitude());
 
         // Добавляем на карту маркер, который показывает указанную позицию
-        OverlayItem kremlin = new OverlayItem(kremlinPos, App.current.getResources().getDrawable(R.drawable.map_icon));
+        OverlayItem kremlin = new OverlayItem(kremlinPos, App.current.getResources().getDrawable(factory.equals(this.factory) ? R.drawable.map_icon_active : R.drawable.map_icon));
 
         // Добавляем шарик, который будет вызываться при клике на маркере
         BalloonItem balloonKremlin = new BalloonItem(App.current, kremlin.getGeoPoint());

@@ -8,7 +8,6 @@ import org.robobinding.annotation.PresentationModel;
 
 import ru.talvonor.tubeplast.App;
 import ru.talvonor.tubeplast.R;
-import ru.talvonor.tubeplast.events.DialogDismissRequest;
 import ru.talvonor.tubeplast.events.GotoBackRequest;
 import ru.talvonor.tubeplast.events.MessageShowRequest;
 import ru.talvonor.tubeplast.presentation.fragments.GetPriceFragment;
@@ -119,7 +118,7 @@ public class GetPriceViewModel extends BaseViewModel {
     }
 
     public void cancel() {
-        DialogDismissRequest.dismiss();
+        GotoBackRequest.raise();
     }
 
     private void showKeyboard(final View view) {
