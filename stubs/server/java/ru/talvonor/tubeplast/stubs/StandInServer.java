@@ -1,7 +1,7 @@
 /*
  * Stand-in: a local HTTP server that plays the app's outside services in tests and in the start
- * example (the app's own server, the central bank's daily rates, the weather service; a chat
- * server handler can be plugged in with register). It is not part of the app.
+ * example (the app's own server, the central bank's daily rates, the weather service and the chat
+ * server). It is not part of the app.
  *
  * The app reaches it with no code change through the JVM proxy settings: start() sets
  * http.proxyHost/http.proxyPort, so every plain HTTP request made with HttpURLConnection arrives
@@ -53,6 +53,7 @@ public class StandInServer {
     private final AppServerStandIn appServer;
     private final CbrStandIn cbr;
     private final WeatherStandIn weather;
+    private final ChatStandIn chat;
 
     private StandInServer() throws IOException {
         appServer = new AppServerStandIn();
@@ -61,6 +62,8 @@ public class StandInServer {
         register(AppServerStandIn.HOST, appServer);
         register(CbrStandIn.HOST, cbr);
         register(WeatherStandIn.HOST, weather);
+        chat = new ChatStandIn();
+        register(ChatStandIn.HOST, chat);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new HttpHandler() {
@@ -167,6 +170,10 @@ public class StandInServer {
 
     public WeatherStandIn weather() {
         return weather;
+    }
+
+    public ChatStandIn chat() {
+        return chat;
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
