@@ -7,6 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -126,6 +129,24 @@ public abstract class AppTestCase {
             }
         }
         return false;
+    }
+
+    protected static <T extends View> T firstOf(View root, Class<T> type) {
+        List<T> result = new ArrayList<>();
+        collect(root, type, result);
+        return result.get(0);
+    }
+
+    /** The views of the type below root, outside lists, in layout order. */
+    protected static <T extends View> void collect(View view, Class<T> type, List<T> result) {
+        if (type.isInstance(view)) {
+            result.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup && !(view instanceof ListView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, result);
+            }
+        }
     }
 
     protected void setNetwork(boolean connected) {

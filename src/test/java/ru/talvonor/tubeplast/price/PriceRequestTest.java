@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -196,22 +195,5 @@ public class PriceRequestTest extends AppTestCase {
             }
         }
         throw new AssertionError("No button " + App.current.getString(textId));
-    }
-
-    private static <T extends View> T firstOf(View root, Class<T> type) {
-        List<T> result = new ArrayList<>();
-        collect(root, type, result);
-        return result.get(0);
-    }
-
-    private static <T extends View> void collect(View view, Class<T> type, List<T> result) {
-        if (type.isInstance(view)) {
-            result.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup && !(view instanceof ListView)) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, result);
-            }
-        }
     }
 }
