@@ -60,6 +60,9 @@ public abstract class AppTestCase {
     public void closeActivity() {
         EventBus.getDefault().unregister(this);
         if (controller != null) {
+            // What the app queued still ends against this test's stand-in server, so no task of
+            // this test is left running into the next one.
+            drainWorker();
             controller.pause().stop().destroy();
         }
         if (App.current != null && EventBus.getDefault().isRegistered(App.current.getGcmManager())) {
