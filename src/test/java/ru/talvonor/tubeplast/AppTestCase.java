@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -150,6 +151,18 @@ public abstract class AppTestCase {
                 collect(((ViewGroup) view).getChildAt(i), type, result);
             }
         }
+    }
+
+    /** The texts of the text views below view, in layout order. */
+    protected static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
     }
 
     protected void setNetwork(boolean connected) {

@@ -49,18 +49,6 @@ public class ContactsTest extends AppTestCase {
                 .findFragmentByTag("android:switcher:" + R.id.contacts_pager + ":" + position).getView();
     }
 
-    /** The texts of a row's bound text views, in layout order. */
-    private static List<String> texts(View view, List<String> into) {
-        if (view instanceof TextView) {
-            into.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-        return into;
-    }
-
     /** Clicks the row's button labelled with the given text. */
     private void clickRow(ListView list, int row, int label) {
         ViewGroup buttons = (ViewGroup) ((ViewGroup) list.getChildAt(row)).getChildAt(4);

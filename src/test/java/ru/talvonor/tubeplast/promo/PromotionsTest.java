@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -129,16 +128,5 @@ public class PromotionsTest extends AppTestCase {
     private void assertArrows(View card, int left, int right) {
         assertEquals(left, card.findViewById(R.id.promotion_goto_left).getVisibility());
         assertEquals(right, card.findViewById(R.id.promotion_goto_right).getVisibility());
-    }
-
-    private static List<String> texts(View view, List<String> into) {
-        if (view instanceof TextView) {
-            into.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-        return into;
     }
 }
