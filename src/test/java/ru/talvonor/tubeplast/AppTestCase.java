@@ -60,15 +60,32 @@ public abstract class AppTestCase {
     @After
     public void closeActivity() {
         EventBus.getDefault().unregister(this);
-        if (controller != null) {
+        if (App.current != null) {
             // What the app queued still ends against this test's stand-in server, so no task of
             // this test is left running into the next one.
             drainWorker();
+        }
+        if (controller != null) {
             controller.pause().stop().destroy();
         }
+        waitFor("the app's requests", AppTestCase::requestsDone);
         if (App.current != null && EventBus.getDefault().isRegistered(App.current.getGcmManager())) {
             EventBus.getDefault().unregister(App.current.getGcmManager());
         }
+    }
+
+    /**
+     * No Retrofit thread is still sending (it names itself after the request while it runs), so no
+     * request of this test reaches the next test's server. The chat's held poll is left to end.
+     */
+    private static boolean requestsDone() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (name.startsWith("Retrofit-") && !name.equals("Retrofit-Idle") && !name.startsWith("Retrofit-/l/v/delta")) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public void onEvent(MessageShowRequest request) {
