@@ -214,22 +214,26 @@ public final class WMSession extends WMBasePrefsSession {
 
     }
 
-    private void makeActionOnError(String value, boolean needCallDelegate) {
+    private boolean makeActionOnError(String value, boolean needCallDelegate) {
         WMSessionError error = WMSessionError.getType(value);
-        errorAction(needCallDelegate, error);
+        return errorAction(needCallDelegate, error);
     }
 
     /**
      * Maps an error to a recovery step. Reinit requests a fresh delta with visitor fields when the
      * network is up; otherwise it reports a network error even if needCallDelegate is false.
      * Server-not-ready only schedules a retry and is never reported.
+     *
+     * @return true when the reinit delta was sent: polling goes on through it, and a delta sent
+     * after it would cancel it.
      */
-    private void errorAction(boolean needCallDelegate, WMSessionError error) {
+    private boolean errorAction(boolean needCallDelegate, WMSessionError error) {
         switch (error) {
             case WMSessionErrorReinitRequired:
                 if (NetworkStateUtil.isNetworkConnected(mContext)) {
                     mApiClient.requestDelta(mLocation, getSessionId(),
                             getVisitorFields(), mDeltaCallback);
+                    return true;
                 } else {
                     mSessionDelegate.sessionDidReceiveError(this,
                             WMSessionError.WMSessionErrorNetworkError);
@@ -249,6 +253,7 @@ public final class WMSession extends WMBasePrefsSession {
                 }
                 break;
         }
+        return false;
     }
 
     /**
@@ -374,10 +379,7 @@ public final class WMSession extends WMBasePrefsSession {
                 // An error in the first response is handled without calling the delegate. Polling
                 // continues through mDeltaCallback either way.
                 if (!TextUtils.isEmpty(response.getError())) {
-                    makeActionOnError(response.getError(), false);
-                    // The reinit login goes on polling through mDeltaCallback; a delta sent here
-                    // would cancel it.
-                    if (WMSessionError.getType(response.getError()) == WMSessionError.WMSessionErrorReinitRequired) {
+                    if (makeActionOnError(response.getError(), false)) {
                         return;
                     }
                 } else {
@@ -832,16 +834,14 @@ public final class WMSession extends WMBasePrefsSession {
         @Override
         public void success(DeltaResponse value, Response r) {
             if (!TextUtils.isEmpty(value.getError())) {
-                makeActionOnError(value.getError(), false);
-                // The reinit login goes on polling through mDeltaCallback; a delta sent here
-                // would cancel it.
-                if (WMSessionError.getType(value.getError()) == WMSessionError.WMSessionErrorReinitRequired) {
+                if (makeActionOnError(value.getError(), false)) {
                     return;
                 }
             } else {
                 makeActionOnDelta(value);
             }
-            // The next poll is requested after every response, including error responses.
+            // The next poll is requested after every response, including error responses, unless
+            // the error sent the reinit delta.
             mApiClient.requestDelta(WMSession.this, false, mDeltaCallback);
         }
 
