@@ -2,8 +2,6 @@ package ru.talvonor.tubeplast.util;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -18,12 +16,12 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.text.DecimalFormat;
 
+import ru.mellelor.android.support.NetworkStateUtil;
+
 public class Helper {
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
-        return info != null && info.isConnected();
+        return NetworkStateUtil.isNetworkConnected(context);
     }
 
     public static void hideKeyboard(View view) {
