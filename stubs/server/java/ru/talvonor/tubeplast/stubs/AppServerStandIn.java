@@ -14,8 +14,8 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,8 +27,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class AppServerStandIn implements HttpHandler {
 
@@ -70,6 +70,7 @@ public class AppServerStandIn implements HttpHandler {
         public int days;
         public String color;
         public transient String endDate;
+        transient Calendar end;
 
         public String imageUrl() {
             return "http://" + HOST + "/upload/promo/" + id + ".png";
@@ -85,18 +86,18 @@ public class AppServerStandIn implements HttpHandler {
     private final List<Order> orders = new ArrayList<Order>();
     private final List<Promo> promotions;
     private final Settings settings;
-    private final Calendar opened = Calendar.getInstance();
     private final Gson gson = new Gson();
 
     AppServerStandIn() {
         promotions = gson.fromJson(StandInServer.resource("app/promotions.json"),
                 new TypeToken<List<Promo>>() { }.getType());
         settings = gson.fromJson(StandInServer.resource("app/settings.json"), Settings.class);
+        Calendar opened = Calendar.getInstance();
         SimpleDateFormat f = new SimpleDateFormat("dd.MM.yyyy");
         for (Promo p : promotions) {
-            Calendar end = (Calendar) opened.clone();
-            end.add(Calendar.DAY_OF_YEAR, p.days);
-            p.endDate = f.format(end.getTime());
+            p.end = (Calendar) opened.clone();
+            p.end.add(Calendar.DAY_OF_YEAR, p.days);
+            p.endDate = f.format(p.end.getTime());
         }
     }
 
@@ -118,9 +119,7 @@ public class AppServerStandIn implements HttpHandler {
         List<Promo> result = new ArrayList<Promo>();
         Calendar today = Calendar.getInstance();
         for (Promo p : promotions) {
-            Calendar end = (Calendar) opened.clone();
-            end.add(Calendar.DAY_OF_YEAR, p.days);
-            if (!end.before(today)) {
+            if (!p.end.before(today)) {
                 result.add(p);
             }
         }
@@ -148,8 +147,7 @@ public class AppServerStandIn implements HttpHandler {
         if (path.equals("/api/registerdevice.json") || path.equals("/api/unregisterdevice.json")
                 || path.equals("/api/order.json")) {
             if (!method.equals("POST")) {
-                StandInServer.send(exchange, 405, "text/plain; charset=UTF-8",
-                        StandInServer.bytes("POST only", "UTF-8"));
+                StandInServer.sendText(exchange, 405, "POST only");
                 return;
             }
             Map<String, String> form = StandInServer.form(exchange);
@@ -170,14 +168,12 @@ public class AppServerStandIn implements HttpHandler {
         } else if (image.matches() && method.equals("GET")) {
             Promo p = find(Long.parseLong(image.group(1)));
             if (p == null) {
-                StandInServer.send(exchange, 404, "text/plain; charset=UTF-8",
-                        StandInServer.bytes("Not found", "UTF-8"));
+                StandInServer.sendText(exchange, 404, "Not found");
             } else {
                 StandInServer.send(exchange, 200, "image/png", placeholderPng(p.color, 640, 320));
             }
         } else {
-            StandInServer.send(exchange, 404, "text/plain; charset=UTF-8",
-                    StandInServer.bytes("Not found", "UTF-8"));
+            StandInServer.sendText(exchange, 404, "Not found");
         }
     }
 
@@ -290,47 +286,18 @@ public class AppServerStandIn implements HttpHandler {
      */
     static byte[] placeholderPng(String color, int width, int height) throws IOException {
         int rgb = Integer.parseInt(color.substring(1), 16);
-        int r = rgb >> 16 & 0xff;
-        int g = rgb >> 8 & 0xff;
-        int b = rgb & 0xff;
-
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        DeflaterOutputStream deflate = new DeflaterOutputStream(raw);
-        byte[] row = new byte[1 + width * 3];
-        for (int y = 0; y < height; y++) {
-            row[0] = 0;
-            for (int x = 0; x < width; x++) {
-                boolean band = Math.abs((x - y * 2) % 160) < 40;
-                row[1 + x * 3] = (byte) (band ? (r + 255) / 2 : r);
-                row[2 + x * 3] = (byte) (band ? (g + 255) / 2 : g);
-                row[3 + x * 3] = (byte) (band ? (b + 255) / 2 : b);
-            }
-            deflate.write(row);
+        int light = 0;
+        for (int shift = 0; shift <= 16; shift += 8) {
+            light |= ((rgb >> shift & 0xff) + 255) / 2 << shift;
         }
-        deflate.close();
-
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, Math.abs((x - y * 2) % 160) < 40 ? light : rgb);
+            }
+        }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(png);
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
-        DataOutputStream h = new DataOutputStream(header);
-        h.writeInt(width);
-        h.writeInt(height);
-        h.write(new byte[]{8, 2, 0, 0, 0});
-        chunk(out, "IHDR", header.toByteArray());
-        chunk(out, "IDAT", raw.toByteArray());
-        chunk(out, "IEND", new byte[0]);
+        ImageIO.write(image, "png", png);
         return png.toByteArray();
-    }
-
-    private static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
-        byte[] typeBytes = type.getBytes("US-ASCII");
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        out.writeInt(data.length);
-        out.write(typeBytes);
-        out.write(data);
-        out.writeInt((int) crc.getValue());
     }
 }

@@ -88,7 +88,7 @@ public class CbrStandIn implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         if (!exchange.getRequestURI().getPath().equalsIgnoreCase("/scripts/XML_daily.asp")
                 || !exchange.getRequestMethod().equals("GET")) {
-            StandInServer.send(exchange, 404, "text/plain; charset=UTF-8", StandInServer.bytes("Not found", "UTF-8"));
+            StandInServer.sendText(exchange, 404, "Not found");
             return;
         }
         String dateReq = StandInServer.query(exchange).get("date_req");

@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -192,14 +191,14 @@ public class StandInServer {
 
             HttpHandler handler = handlers.get(host);
             if (failing.contains(host)) {
-                send(exchange, 503, "text/plain; charset=UTF-8", bytes("Service Unavailable", "UTF-8"));
+                sendText(exchange, 503, "Service Unavailable");
             } else if (handler == null) {
-                send(exchange, 502, "text/plain; charset=UTF-8", bytes("No stand-in for host " + host, "UTF-8"));
+                sendText(exchange, 502, "No stand-in for host " + host);
             } else {
                 handler.handle(exchange);
             }
         } catch (RuntimeException e) {
-            send(exchange, 500, "text/plain; charset=UTF-8", bytes(String.valueOf(e), "UTF-8"));
+            sendText(exchange, 500, String.valueOf(e));
         } finally {
             exchange.close();
         }
@@ -217,6 +216,10 @@ public class StandInServer {
         }
     }
 
+    static void sendText(HttpExchange exchange, int status, String text) throws IOException {
+        send(exchange, status, "text/plain; charset=UTF-8", bytes(text, "UTF-8"));
+    }
+
     static byte[] bytes(String text, String charset) {
         return text.getBytes(Charset.forName(charset));
     }
@@ -232,7 +235,7 @@ public class StandInServer {
      * Decoded application/x-www-form-urlencoded request body (first value of each name).
      */
     static Map<String, String> form(HttpExchange exchange) throws IOException {
-        return parseForm(new String(readAll(exchange.getRequestBody()), Charset.forName("UTF-8")));
+        return parseForm(new String(exchange.getRequestBody().readAllBytes(), Charset.forName("UTF-8")));
     }
 
     static Map<String, String> parseForm(String raw) {
@@ -262,17 +265,6 @@ public class StandInServer {
         } catch (IllegalArgumentException e) {
             return s;
         }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 
     /**

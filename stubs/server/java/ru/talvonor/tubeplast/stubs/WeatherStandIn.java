@@ -288,10 +288,7 @@ public class WeatherStandIn implements HttpHandler {
                 JsonObject item = conditions(s, t, ru, units);
                 item.addProperty("id", c.id);
                 item.addProperty("name", ru ? c.name : c.name_en);
-                JsonObject coord = new JsonObject();
-                coord.addProperty("lat", c.lat);
-                coord.addProperty("lon", c.lon);
-                item.add("coord", coord);
+                item.add("coord", coord(c));
                 JsonObject sys = new JsonObject();
                 sys.addProperty("country", c.country);
                 item.add("sys", sys);
@@ -363,13 +360,17 @@ public class WeatherStandIn implements HttpHandler {
         JsonObject city = new JsonObject();
         city.addProperty("id", c.id);
         city.addProperty("name", ru ? c.name : c.name_en);
-        JsonObject coord = new JsonObject();
-        coord.addProperty("lat", c.lat);
-        coord.addProperty("lon", c.lon);
-        city.add("coord", coord);
+        city.add("coord", coord(c));
         city.addProperty("country", c.country);
         city.addProperty("population", c.population);
         return city;
+    }
+
+    private static JsonObject coord(City c) {
+        JsonObject coord = new JsonObject();
+        coord.addProperty("lat", c.lat);
+        coord.addProperty("lon", c.lon);
+        return coord;
     }
 
     /**
