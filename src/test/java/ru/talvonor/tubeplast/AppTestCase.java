@@ -141,7 +141,10 @@ public abstract class AppTestCase {
     }
 
     protected boolean messageShown(int resId) {
-        String text = RuntimeEnvironment.getApplication().getString(resId);
+        return messageShown(RuntimeEnvironment.getApplication().getString(resId));
+    }
+
+    protected boolean messageShown(String text) {
         synchronized (messages) {
             for (MessageShowRequest m : messages) {
                 if (text.equals(m.getMessage())) {
@@ -170,6 +173,18 @@ public abstract class AppTestCase {
         }
     }
 
+    /** The text view below root, outside lists, that shows the string. */
+    protected static TextView textView(View root, int resId) {
+        List<TextView> views = new ArrayList<>();
+        collect(root, TextView.class, views);
+        for (TextView v : views) {
+            if (v.getText().toString().equals(App.current.getString(resId))) {
+                return v;
+            }
+        }
+        throw new AssertionError("No text " + App.current.getString(resId));
+    }
+
     /** The texts of the text views below view, in layout order. */
     protected static List<String> texts(View view, List<String> into) {
         if (view instanceof TextView) {
@@ -180,6 +195,11 @@ public abstract class AppTestCase {
             }
         }
         return into;
+    }
+
+    /** How many requests the stand-in server got whose "METHOD url" line contains part. */
+    protected long requestsTo(String part) {
+        return standIn.server().requests().stream().filter(r -> r.contains(part)).count();
     }
 
     protected void setNetwork(boolean connected) {

@@ -43,7 +43,7 @@ public class CatalogTest extends AppTestCase {
         assertTrue(activeFragment() instanceof ItemFragment);
         assertEquals("Люк полимерный", title());
         View itemView = activeFragment().getView();
-        assertTrue(texts(itemView).contains("Люк для колодцев, нагрузка до 1,5 т."));
+        assertTrue(texts(itemView, new ArrayList<>()).contains("Люк для колодцев, нагрузка до 1,5 т."));
         assertNotNull(firstOf(itemView, ImageView.class).getDrawable());
         ListView sizes = lists(itemView).get(0);
         assertEquals(Arrays.asList("750"), rows(sizes));
@@ -140,7 +140,7 @@ public class CatalogTest extends AppTestCase {
     private static List<String> rows(ListView list) {
         List<String> result = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            result.add(texts(row(list, i)).get(0));
+            result.add(texts(row(list, i), new ArrayList<>()).get(0));
         }
         return result;
     }
@@ -149,26 +149,5 @@ public class CatalogTest extends AppTestCase {
         List<ListView> result = new ArrayList<>();
         collect(root, ListView.class, result);
         return result;
-    }
-
-    private static List<String> texts(View root) {
-        List<TextView> views = new ArrayList<>();
-        collect(root, TextView.class, views);
-        List<String> result = new ArrayList<>();
-        for (TextView v : views) {
-            result.add(v.getText().toString());
-        }
-        return result;
-    }
-
-    private static TextView textView(View root, int resId) {
-        List<TextView> views = new ArrayList<>();
-        collect(root, TextView.class, views);
-        for (TextView v : views) {
-            if (v.getText().toString().equals(App.current.getString(resId))) {
-                return v;
-            }
-        }
-        throw new AssertionError("No text " + App.current.getString(resId));
     }
 }

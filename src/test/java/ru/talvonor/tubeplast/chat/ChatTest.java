@@ -30,10 +30,6 @@ public class ChatTest extends AppTestCase {
         return standIn.server().chat();
     }
 
-    private long requests(String path) {
-        return standIn.server().requests().stream().filter(r -> r.contains(ChatStandIn.HOST + path)).count();
-    }
-
     /** Opens the chat with the floating button on the catalogue. */
     private ChatFragment openChat() {
         activity().findViewById(R.id.fab).performClick();
@@ -65,7 +61,7 @@ public class ChatTest extends AppTestCase {
     @Test
     public void visitorAndOperatorTalk() {
         ChatFragment chat = openStartedChat();
-        assertEquals(1, requests("/l/v/login"));
+        assertEquals(1, requestsTo(ChatStandIn.HOST + "/l/v/login"));
         waitFor("the push token", () -> server().pushToken() != null);
         assertTrue(server().pushToken().endsWith(":GCM:YOUR_MELLELOR_GCM_SENDER_ID"));
 
@@ -104,7 +100,7 @@ public class ChatTest extends AppTestCase {
         // The stored page goes on: no new login, a full update and a new chat.
         ChatFragment chat = openChat();
         waitFor("a new chat", () -> "queue".equals(server().chatState()) && !chat.model().isActionInProgress());
-        assertEquals(1, requests("/l/v/login"));
+        assertEquals(1, requestsTo(ChatStandIn.HOST + "/l/v/login"));
         assertEquals(Collections.emptyList(), server().messages());
     }
 
@@ -114,7 +110,7 @@ public class ChatTest extends AppTestCase {
         startApp();
         ChatFragment chat = openChat();
         waitFor("the no-operators error", () -> messageShown(R.string.chat_no_operators));
-        assertEquals(0, requests("/l/v/chat/start"));
+        assertEquals(0, requestsTo(ChatStandIn.HOST + "/l/v/chat/start"));
         assertTrue(chat.model().isActionInProgress());
 
         server().setOperatorOnline(true);

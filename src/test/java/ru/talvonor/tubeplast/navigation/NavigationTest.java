@@ -11,7 +11,6 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -103,7 +102,7 @@ public class NavigationTest extends AppTestCase {
         assertTrue(activeFragment() instanceof CatalogFragment);
         assertFalse(drawer().isDrawerOpen(GravityCompat.START));
 
-        ListView categories = (ListView) find(activeFragment().getView(), ListView.class);
+        ListView categories = firstOf(activeFragment().getView(), ListView.class);
         categories.performItemClick(categories.getChildAt(0), 0, 0);
         idle(300);
         assertTrue(activeFragment() instanceof ItemListFragment);
@@ -161,8 +160,7 @@ public class NavigationTest extends AppTestCase {
         idle(300);
         assertTrue(messageShown(R.string.chat_unavailable));
         assertTrue(activeFragment() instanceof CatalogFragment);
-        TextView crouton = findText(activity().getWindow().getDecorView(), App.current.getString(R.string.chat_unavailable));
-        assertTrue(crouton != null && crouton.isShown());
+        assertTrue(textView(activity().getWindow().getDecorView(), R.string.chat_unavailable).isShown());
         messages.clear();
         clickNav(R.id.nav_chat);
         assertTrue(messageShown(R.string.chat_unavailable));
@@ -172,35 +170,5 @@ public class NavigationTest extends AppTestCase {
         activity().getFloatingActionButton().performClick();
         idle(300);
         assertTrue(activeFragment() instanceof ChatFragment);
-    }
-
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View find(View root, Class<?> viewClass) {
-        if (viewClass.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), viewClass);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -130,7 +130,7 @@ public class PriceRequestTest extends AppTestCase {
         fill(R.id.get_price_email, "i@example.org");
         // No quantity typed: the server refuses the amount 0.
         button(R.string.screen_get_price_send).performClick();
-        waitFor("the server's error", () -> shown("Неверное количество: 0.0"));
+        waitFor("the server's error", () -> messageShown("Неверное количество: 0.0"));
         idle(100);
         assertTrue(activeFragment() instanceof GetPriceFragment);
         assertEquals(View.GONE, ((View) firstOf(activeFragment().getView(), android.widget.ProgressBar.class)
@@ -140,7 +140,7 @@ public class PriceRequestTest extends AppTestCase {
         fields().get(3).setText("2");
         button(R.string.screen_get_price_send).performClick();
         idle(300);
-        assertTrue(shown(ServiceWrapper.NO_NETWORK_ERROR_MESSAGE));
+        assertTrue(messageShown(ServiceWrapper.NO_NETWORK_ERROR_MESSAGE));
         assertTrue(activeFragment() instanceof GetPriceFragment);
         assertTrue(standIn.server().appServer().orders().isEmpty());
     }
@@ -154,17 +154,6 @@ public class PriceRequestTest extends AppTestCase {
         sizes.performItemClick(sizes.getAdapter().getView(sizePosition, null, sizes), sizePosition, 0);
         idle(300);
         assertTrue(activeFragment() instanceof GetPriceFragment);
-    }
-
-    private boolean shown(String text) {
-        synchronized (messages) {
-            for (int i = 0; i < messages.size(); i++) {
-                if (text.equals(messages.get(i).getMessage())) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private String title() {

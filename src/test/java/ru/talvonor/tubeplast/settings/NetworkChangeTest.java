@@ -29,10 +29,6 @@ public class NetworkChangeTest extends AppTestCase {
         idle(100);
     }
 
-    private long requestsTo(String part) {
-        return standIn.server().requests().stream().filter(r -> r.contains(part)).count();
-    }
-
     @Test
     public void connectivityBroadcastRaisesTheEvent() {
         connectivityChanges(false);

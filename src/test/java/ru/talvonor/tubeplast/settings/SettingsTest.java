@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -113,7 +112,7 @@ public class SettingsTest extends AppTestCase {
 
         activity().onBackPressed();
         idle(500);
-        Spinner cities = findSpinner(activeFragment().getView());
+        Spinner cities = firstOf(activeFragment().getView(), Spinner.class);
         cities.setSelection(2);
         idle(500);
         assertEquals("Санкт-Петербург", App.current.getModel().getCurrentCity());
@@ -137,20 +136,5 @@ public class SettingsTest extends AppTestCase {
         settings = openSettings();
         assertEquals("Иван Петров", ((EditText) settings.findViewById(R.id.settings_username)).getText().toString());
         assertFalse(((CheckBox) settings.findViewById(R.id.settings_notify)).isChecked());
-    }
-
-    private static Spinner findSpinner(View view) {
-        if (view instanceof Spinner) {
-            return (Spinner) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Spinner s = findSpinner(((ViewGroup) view).getChildAt(i));
-                if (s != null) {
-                    return s;
-                }
-            }
-        }
-        return null;
     }
 }

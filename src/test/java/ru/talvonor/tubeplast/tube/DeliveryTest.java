@@ -59,7 +59,7 @@ public class DeliveryTest extends AppTestCase {
         assertTrue(standIn.server().requests().contains("GET http://" + AppServerStandIn.HOST + "/api/getsettings.json"));
         assertEquals(App.current.getString(R.string.tube_delivery_time_template, 123.4 / speed, 123.4), text(R.id.delivery_info));
         assertEquals(App.current.getString(R.string.tube_delivery_cost_template, 123.4 * cost), text(R.id.delivery_cost));
-        assertTrue(messageText(App.current.getString(R.string.delivery_route_length, 123.4)));
+        assertTrue(messageShown(App.current.getString(R.string.delivery_route_length, 123.4)));
         assertEquals(App.current.getString(R.string.delivery_calculate), text(R.id.delivery_calculate));
     }
 
@@ -98,7 +98,7 @@ public class DeliveryTest extends AppTestCase {
         view(EditText.class, R.id.delivery_address).setText(ADDRESS);
         view(View.class, R.id.delivery_calculate).performClick();
         page(m -> m.error("Маршрут не найден"));
-        assertTrue(messageText(App.current.getString(R.string.delivery_route_error, "Маршрут не найден")));
+        assertTrue(messageShown(App.current.getString(R.string.delivery_route_error, "Маршрут не найден")));
         assertEquals(App.current.getString(R.string.delivery_calculate), text(R.id.delivery_calculate));
         assertEquals(View.GONE, view(View.class, R.id.delivery_result).getVisibility());
 
@@ -184,12 +184,6 @@ public class DeliveryTest extends AppTestCase {
             }
         }
         return result;
-    }
-
-    private boolean messageText(String text) {
-        synchronized (messages) {
-            return messages.stream().anyMatch(m -> text.equals(m.getMessage()));
-        }
     }
 
     private <V extends View> V view(Class<V> type, int id) {

@@ -51,7 +51,7 @@ public class WeatherPanelTest extends AppTestCase {
         Spinner cities = (Spinner) view(R.id.catalog_city);
         cities.setSelection(App.current.getModel().getCities().indexOf("Москва"));
         String forecast = "/data/2.5/forecast?mode=json&id=" + standIn.server().weather().cityId("Москва") + "&";
-        waitFor("the forecast for Moscow", () -> requested(forecast));
+        waitFor("the forecast for Moscow", () -> requestsTo(forecast) > 0);
         drainWorker();
         waitForSlots();
         assertSlots("Москва", 0, before);
@@ -115,15 +115,6 @@ public class WeatherPanelTest extends AppTestCase {
             }
         }
         return null;
-    }
-
-    private boolean requested(String part) {
-        for (String r : standIn.server().requests()) {
-            if (r.contains(part)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private View view(int id) {
