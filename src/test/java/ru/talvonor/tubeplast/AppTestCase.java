@@ -3,6 +3,7 @@ package ru.talvonor.tubeplast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -109,6 +110,24 @@ public abstract class AppTestCase {
         return activity().getSupportFragmentManager().findFragmentByTag(MainActivity.ACTIVE_FRAGMENT_TAG);
     }
 
+    /** The title the action bar shows. */
+    protected String title() {
+        return ((TextView) activity().getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title)).getText().toString();
+    }
+
+    /** The view with the id on the active screen. */
+    protected View view(int id) {
+        return activeFragment().getView().findViewById(id);
+    }
+
+    protected <V extends View> V view(Class<V> type, int id) {
+        return type.cast(view(id));
+    }
+
+    protected String text(int id) {
+        return view(TextView.class, id).getText().toString();
+    }
+
     /** Runs the main looper on for the given time, in steps, giving worker threads room. */
     protected void idle(long millis) {
         for (long t = 0; t < millis; t += 100) {
@@ -138,6 +157,13 @@ public abstract class AppTestCase {
         App.current.getExecutor().execute(() -> done[0] = true);
         waitFor("the worker thread", () -> done[0]);
         idle(100);
+    }
+
+    /** The registration App.onCreate starts is over: sent to the server, or dropped on error. */
+    protected void startupRegistrationDone() {
+        drainWorker();
+        waitFor("the start-up registration", () -> App.current.getModel().getDeviceToken() == null
+                || standIn.server().appServer().registeredTokens().contains(App.current.getModel().getDeviceToken()));
     }
 
     protected boolean messageShown(int resId) {
@@ -200,6 +226,13 @@ public abstract class AppTestCase {
     /** How many requests the stand-in server got whose "METHOD url" line contains part. */
     protected long requestsTo(String part) {
         return standIn.server().requests().stream().filter(r -> r.contains(part)).count();
+    }
+
+    /** The network goes up or down, and the system tells the app as it does on a device. */
+    protected void connectivityChanges(boolean connected) {
+        setNetwork(connected);
+        App.current.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(100);
     }
 
     protected void setNetwork(boolean connected) {

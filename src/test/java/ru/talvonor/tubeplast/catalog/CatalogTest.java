@@ -124,10 +124,6 @@ public class CatalogTest extends AppTestCase {
         idle(100);
     }
 
-    private String title() {
-        return ((TextView) activity().getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title)).getText().toString();
-    }
-
     private void click(ListView list, int position) {
         list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
         idle(300);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +37,7 @@ public class ContactsTest extends AppTestCase {
         startApp();
         activity().findViewById(R.id.nav_contacts).performClick();
         idle(500);
-        return (ViewPager) activeFragment().getView().findViewById(R.id.contacts_pager);
+        return view(ViewPager.class, R.id.contacts_pager);
     }
 
     /** The contact list of the given pager page, brought on screen. */
@@ -118,7 +117,7 @@ public class ContactsTest extends AppTestCase {
         assertTrue(activeFragment() instanceof MapFragment);
         assertEquals("Завод в Подольске", ((TextView) activity().getSupportActionBar().getCustomView()
                 .findViewById(R.id.actionbar_title)).getText().toString());
-        MapController map = ((MapView) activeFragment().getView().findViewById(R.id.map_map)).getMapController();
+        MapController map = view(MapView.class, R.id.map_map).getMapController();
         List<Overlay> overlays = map.getOverlayManager().getOverlays();
         assertEquals(2, overlays.size());
         assertTrue(overlays.get(0) instanceof MyLocationOverlay);
@@ -135,7 +134,7 @@ public class ContactsTest extends AppTestCase {
         NavigationTest.pressHome(activity());
         idle(300);
         assertTrue(activeFragment() instanceof ContactsFragment);
-        assertEquals(2, page((ViewPager) activeFragment().getView().findViewById(R.id.contacts_pager), 0).getChildCount());
+        assertEquals(2, page(view(ViewPager.class, R.id.contacts_pager), 0).getChildCount());
     }
 
     @Test
@@ -144,7 +143,7 @@ public class ContactsTest extends AppTestCase {
         activity().findViewById(R.id.nav_company).performClick();
         idle(300);
         assertTrue(activeFragment() instanceof CompanyFragment);
-        WebView page = (WebView) activeFragment().getView().findViewById(R.id.company_web_container);
+        WebView page = view(WebView.class, R.id.company_web_container);
         assertEquals("file:///android_asset/company.htm", shadowOf(page).getLastLoadedUrl());
         try (InputStream in = App.current.getAssets().open("company.htm")) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains("</html>"));

@@ -60,10 +60,6 @@ public class NavigationTest extends AppTestCase {
         drawFrame();
     }
 
-    private String title() {
-        return ((TextView) activity().getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title)).getText().toString();
-    }
-
     @Test
     public void drawerItemsOpenTheirScreensAndHomeOpensTheDrawer() {
         startApp();
@@ -94,7 +90,7 @@ public class NavigationTest extends AppTestCase {
     @Test
     public void homeGoesBackOnNestedScreens() {
         startApp();
-        activeFragment().getView().findViewById(R.id.catalog_gas).performClick();
+        view(R.id.catalog_gas).performClick();
         idle(300);
         assertTrue(activeFragment() instanceof TubeFragment);
         pressHome(activity());

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +66,7 @@ public class PriceRequestTest extends AppTestCase {
     @Test
     public void tubeRequestSendsTheTubeTextAndOverallLength() {
         startApp();
-        activeFragment().getView().findViewById(R.id.catalog_gas).performClick();
+        view(R.id.catalog_gas).performClick();
         idle(500);
         assertTrue(activeFragment() instanceof TubeFragment);
         firstOf(activeFragment().getView(), EditText.class).setText("480");
@@ -156,12 +155,8 @@ public class PriceRequestTest extends AppTestCase {
         assertTrue(activeFragment() instanceof GetPriceFragment);
     }
 
-    private String title() {
-        return ((TextView) activity().getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title)).getText().toString();
-    }
-
     private EditText field(int id) {
-        return (EditText) activeFragment().getView().findViewById(id);
+        return view(EditText.class, id);
     }
 
     private void fill(int id, String text) {

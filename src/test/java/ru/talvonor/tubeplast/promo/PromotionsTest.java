@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -58,7 +56,7 @@ public class PromotionsTest extends AppTestCase {
         assertTrue(texts.contains(p.name));
         assertTrue(texts.contains(p.text));
         assertTrue(texts.contains(p.endDate));
-        final ImageView image = (ImageView) activeFragment().getView().findViewById(R.id.promotion_image);
+        final ImageView image = view(ImageView.class, R.id.promotion_image);
         waitFor("the promotion image", () -> image.getDrawable() != null);
 
         activity().onBackPressed();
@@ -75,8 +73,7 @@ public class PromotionsTest extends AppTestCase {
         assertEquals(View.GONE, block().getVisibility());
         assertFalse(standIn.server().requests().contains("GET http://" + AppServerStandIn.HOST + "/api/promo.json?id=0"));
 
-        setNetwork(true);
-        App.current.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        connectivityChanges(true);
         assertNotNull(card(waitForPromotions(), standIn.server().appServer().promotions().get(0)));
     }
 
@@ -100,7 +97,7 @@ public class PromotionsTest extends AppTestCase {
     }
 
     private View block() {
-        return activeFragment().getView().findViewById(R.id.catalog_promotions_layout);
+        return view(R.id.catalog_promotions_layout);
     }
 
     /** Waits until the block shows and its pager holds a page for every promotion. */

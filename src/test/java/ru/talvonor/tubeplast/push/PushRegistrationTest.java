@@ -32,8 +32,7 @@ public class PushRegistrationTest extends AppTestCase {
      * token; registerService fetches and sends one again.
      */
     private String registeredToken() {
-        drainWorker();
-        waitFor("the start-up registration", () -> token() == null || registered().contains(token()));
+        startupRegistrationDone();
         if (token() == null) {
             App.current.getGcmManager().registerService();
             drainWorker();

@@ -2,16 +2,12 @@ package ru.talvonor.tubeplast.settings;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 
-import ru.talvonor.tubeplast.App;
 import ru.talvonor.tubeplast.AppTestCase;
 import ru.talvonor.tubeplast.events.NetworkStateChangedEvent;
 
@@ -21,12 +17,6 @@ public class NetworkChangeTest extends AppTestCase {
 
     public void onEvent(NetworkStateChangedEvent e) {
         events.add(e.isAvailable());
-    }
-
-    private void connectivityChanges(boolean connected) {
-        setNetwork(connected);
-        App.current.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle(100);
     }
 
     @Test

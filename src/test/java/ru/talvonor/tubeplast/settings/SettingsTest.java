@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -34,13 +32,6 @@ public class SettingsTest extends AppTestCase {
         idle(500);
         assertTrue(activeFragment() instanceof SettingsFragment);
         return activeFragment().getView();
-    }
-
-    /** The registration App.onCreate starts is over: sent to the server, or dropped on error. */
-    private void startupRegistrationDone() {
-        drainWorker();
-        waitFor("the start-up registration", () -> App.current.getModel().getDeviceToken() == null
-                || standIn.server().appServer().registeredTokens().contains(App.current.getModel().getDeviceToken()));
     }
 
     @Test
@@ -93,9 +84,7 @@ public class SettingsTest extends AppTestCase {
     }
 
     private void networkReturns() {
-        setNetwork(true);
-        App.current.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle(100);
+        connectivityChanges(true);
         drainWorker();
     }
 

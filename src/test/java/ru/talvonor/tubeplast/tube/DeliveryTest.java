@@ -9,7 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,13 +183,5 @@ public class DeliveryTest extends AppTestCase {
             }
         }
         return result;
-    }
-
-    private <V extends View> V view(Class<V> type, int id) {
-        return type.cast(activeFragment().getView().findViewById(id));
-    }
-
-    private String text(int id) {
-        return view(TextView.class, id).getText().toString();
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.util.function.Predicate;
 
@@ -121,14 +120,6 @@ public class TubeCalculatorTest extends AppTestCase {
         assertEquals(View.VISIBLE, ((View) view(View.class, R.id.tube_carry_type).getParent()).getVisibility());
         assertEquals(CarryType.TUBE, view(Spinner.class, R.id.tube_carry_type).getSelectedItem());
         assertEquals("110", text(R.id.tube_count));
-    }
-
-    private <V extends View> V view(Class<V> type, int id) {
-        return type.cast(activeFragment().getView().findViewById(id));
-    }
-
-    private String text(int id) {
-        return view(TextView.class, id).getText().toString();
     }
 
     /** Picks the first item of the spinner that matches, as a user's tap on it would. */

@@ -2,10 +2,7 @@ package ru.talvonor.tubeplast.weather;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.TextView;
 
 import java.time.LocalDate;
 
@@ -33,7 +30,7 @@ public class ExchangeRatesTest extends AppTestCase {
         assertEquals(View.GONE, view(R.id.catalog_exchange).getVisibility());
 
         standIn.server().setFailing(CbrStandIn.HOST, false);
-        App.current.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        connectivityChanges(true);
         waitFor("the rates", () -> view(R.id.catalog_exchange).getVisibility() == View.VISIBLE);
         assertRatesOfToday();
     }
@@ -41,12 +38,8 @@ public class ExchangeRatesTest extends AppTestCase {
     private void assertRatesOfToday() {
         CbrStandIn cbr = standIn.server().cbr();
         assertEquals(App.current.getString(R.string.dollar_template, cbr.rate("USD", LocalDate.now())),
-                ((TextView) view(R.id.catalog_exchange_dollar)).getText().toString());
+                text(R.id.catalog_exchange_dollar));
         assertEquals(App.current.getString(R.string.euro_template, cbr.rate("EUR", LocalDate.now())),
-                ((TextView) view(R.id.catalog_exchange_euro)).getText().toString());
-    }
-
-    private View view(int id) {
-        return activeFragment().getView().findViewById(id);
+                text(R.id.catalog_exchange_euro));
     }
 }

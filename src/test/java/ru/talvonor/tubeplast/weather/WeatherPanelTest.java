@@ -117,14 +117,6 @@ public class WeatherPanelTest extends AppTestCase {
         return null;
     }
 
-    private View view(int id) {
-        return activeFragment().getView().findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     private void waitForSlots() {
         waitFor("the weather slots", () -> view(R.id.catalog_weather_slots).getVisibility() == View.VISIBLE);
     }
