@@ -1,7 +1,5 @@
 package ru.talvonor.tubeplast.viewmodel;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 import org.robobinding.presentationmodel.HasPresentationModelChangeSupport;
@@ -28,10 +26,11 @@ public abstract class BaseViewModel implements HasPresentationModelChangeSupport
     /**
      * Этот метод вызывается при десеарилизации viewModel
      */
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        // Stored fields must be restored first so that initialize() in subclasses sees them.
-        in.defaultReadObject();
+    protected Object readResolve() {
+        // Runs once every stored field, the subclasses' included, is restored, so that
+        // initialize() in subclasses sees them.
         initialize();
+        return this;
     }
 
     protected boolean equals(Object o1, Object o2) {

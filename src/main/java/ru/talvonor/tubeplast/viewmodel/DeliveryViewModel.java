@@ -45,8 +45,9 @@ public class DeliveryViewModel extends BaseViewModel {
     }
 
     /**
-     * One marker per factory. setBalloonForFactory fills this map and setFactory uses it to swap
-     * icons. Being transient, these map and bridge objects are left out of default serialization.
+     * One marker per factory. setMapController makes this map anew, setBalloonForFactory fills it
+     * and setFactory uses it to swap icons. Being transient, these map and bridge objects are left
+     * out of default serialization.
      */
     private transient HashMap<Factory, OverlayItem> balloons = new HashMap<Factory, OverlayItem>();
 
@@ -219,6 +220,7 @@ public class DeliveryViewModel extends BaseViewModel {
                 mapController.getOverlayManager().removeOverlay((Overlay) o);
         }
 
+        balloons = new HashMap<Factory, OverlayItem>();
         mOverlay = new Overlay(mapController);
         for (Factory factory : getFactories()) {
             setBalloonForFactory(mOverlay, factory);

@@ -36,7 +36,7 @@ public class TubeViewModel extends DeliveryViewModel {
     /**
      * Transient; initialize rebuilds this map and diameters from the tube category.
      */
-    private transient Map<Integer, List<Tube>> tubesByDiameter = new HashMap<Integer, List<Tube>>();
+    private transient Map<Integer, List<Tube>> tubesByDiameter;
     private transient List<Integer> diameters;
     private CarryType carryType = CarryType.TUBE;
     private TubeCategory tubeCategory;
@@ -285,6 +285,7 @@ public class TubeViewModel extends DeliveryViewModel {
             // A null category falls back to category id 1.
             tubeCategory = App.current.getModel().getTubeCategory(1L);
         }
+        tubesByDiameter = new HashMap<Integer, List<Tube>>();
         for (Tube tube : tubeCategory.getTubes()) {
             getTubesForDiameter(tube.getDiameter()).add(tube);
         }

@@ -5,17 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import ru.talvonor.tubeplast.AppTestCase;
 import ru.talvonor.tubeplast.R;
+import ru.talvonor.tubeplast.presentation.MainActivity;
 import ru.talvonor.tubeplast.model.Tube;
 import ru.talvonor.tubeplast.viewmodel.TubeViewModel.CarryType;
 
@@ -120,6 +126,37 @@ public class TubeCalculatorTest extends AppTestCase {
         assertEquals(View.VISIBLE, ((View) view(View.class, R.id.tube_carry_type).getParent()).getVisibility());
         assertEquals(CarryType.TUBE, view(Spinner.class, R.id.tube_carry_type).getSelectedItem());
         assertEquals("110", text(R.id.tube_count));
+    }
+
+    @Test
+    public void screenRestoredFromSavedStateKeepsItsCategory() {
+        startApp();
+        activeFragment().getView().findViewById(R.id.catalog_water).performClick();
+        idle(300);
+        List<Object> diameters = diameters();
+
+        // the system drops the process in the background and recreates the activity from its state
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        controller = Robolectric.buildActivity(MainActivity.class).setup(parcel.readBundle(getClass().getClassLoader()));
+        parcel.recycle();
+        idle(300);
+
+        assertEquals(activity().getString(R.string.tube_water_title), title());
+        assertEquals(diameters, diameters());
+        assertEquals(315, diameters.get(diameters.size() - 1));
+    }
+
+    private List<Object> diameters() {
+        Adapter adapter = view(Spinner.class, R.id.tube_diameter).getAdapter();
+        List<Object> result = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            result.add(adapter.getItem(i));
+        }
+        return result;
     }
 
     /** Picks the first item of the spinner that matches, as a user's tap on it would. */
