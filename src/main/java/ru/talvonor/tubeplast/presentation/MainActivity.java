@@ -390,14 +390,14 @@ public class MainActivity extends AppCompatActivity {
                 tv.removeTextChangedListener(currentSearchWatcher);
             }
 
-            // The old watcher is removed before closeSearch clears the text and the new one is
-            // added after, so clearing reaches neither of them.
-            closeSearch();
-
             currentSearchWatcher = searchTextWatcher;
             if (searchTextWatcher != null) {
                 tv.addTextChangedListener(searchTextWatcher);
             }
+
+            // closeSearch clears the text once the old watcher is gone and the new one is in
+            // place, so the new screen's filter follows the closed, empty field.
+            closeSearch();
         }
     }
 

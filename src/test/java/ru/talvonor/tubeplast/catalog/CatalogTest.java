@@ -113,7 +113,10 @@ public class CatalogTest extends AppTestCase {
 
         activity().onBackPressed();
         idle(300);
+        // Back on the list, the search is closed and empty, and so filters nothing.
         items = lists(activeFragment().getView()).get(0);
+        assertEquals(View.GONE, activity().getSupportActionBar().getCustomView().findViewById(R.id.actionbar_search_layout).getVisibility());
+        assertEquals(Arrays.asList("Отвод 90° литой", "Тройник равнопроходной", "Муфта электросварная"), rows(items));
         activity().getSupportActionBar().getCustomView().findViewById(R.id.actionbar_search_button).performClick();
         type("м");
         assertEquals(Arrays.asList("Отвод 90° литой", "Тройник равнопроходной", "Муфта электросварная"), rows(items));
