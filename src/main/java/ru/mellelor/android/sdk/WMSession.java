@@ -388,7 +388,10 @@ public final class WMSession extends WMBasePrefsSession {
                     setNeedToReLogin(false);
                     makeActionOnDelta(response);
                 }
-                mApiClient.requestDelta(WMSession.this, false, mDeltaCallback);
+                // The delegate may have stopped the session meanwhile; then no poll follows.
+                if (mIsSessionStarted) {
+                    mApiClient.requestDelta(WMSession.this, false, mDeltaCallback);
+                }
             }
 
             @Override
@@ -414,8 +417,8 @@ public final class WMSession extends WMBasePrefsSession {
      * Stop long-pool requests without losing messages.
      */
     public void stopSession() {
-        // Cancels the running poll and any pending retry. A deferred composing update is not
-        // cancelled.
+        // Cancels the running poll and any pending retry; a callback still running asks for no
+        // next poll. A deferred composing update is not cancelled.
         mApiClient.interruptDeltaRequest(true);
         stopRetryRequest();
         mIsSessionStarted = false;
@@ -697,7 +700,9 @@ public final class WMSession extends WMBasePrefsSession {
                             if (delegate != null) {
                                 makeActionOnDelta(value);
                                 delegate.sessionDidRefresh(true, null);
-                                mApiClient.requestDelta(WMSession.this, false, mDeltaCallback);
+                                if (mIsSessionStarted) {
+                                    mApiClient.requestDelta(WMSession.this, false, mDeltaCallback);
+                                }
                             }
                         }
                     }
@@ -841,8 +846,10 @@ public final class WMSession extends WMBasePrefsSession {
                 makeActionOnDelta(value);
             }
             // The next poll is requested after every response, including error responses, unless
-            // the error sent the reinit delta.
-            mApiClient.requestDelta(WMSession.this, false, mDeltaCallback);
+            // the error sent the reinit delta or the delegate stopped the session meanwhile.
+            if (mIsSessionStarted) {
+                mApiClient.requestDelta(WMSession.this, false, mDeltaCallback);
+            }
         }
 
         @Override
@@ -850,7 +857,9 @@ public final class WMSession extends WMBasePrefsSession {
             // A socket timeout is treated like an empty poll: the next request goes out at once,
             // with no retry and no error handling.
             if (error.getCause() instanceof SocketTimeoutException) {
-                mApiClient.requestDelta(WMSession.this, false, mDeltaCallback);
+                if (mIsSessionStarted) {
+                    mApiClient.requestDelta(WMSession.this, false, mDeltaCallback);
+                }
             } else {
                 retryRequest();
                 makeActionOnError(error, false);

@@ -96,6 +96,11 @@ public class ChatTest extends AppTestCase {
         waitFor("the closed message", () -> messageShown(R.string.chat_closed));
         idle(300);
         assertTrue(activeFragment() instanceof CatalogFragment);
+        // The stopped session asks for nothing more: no poll from revision 0, no new chat.
+        long until = System.currentTimeMillis() + 1000;
+        waitFor("a moment", () -> System.currentTimeMillis() > until);
+        assertEquals(0, requestsTo("&since=0&online=false"));
+        assertEquals("closed", server().chatState());
 
         // The stored page goes on: no new login, a full update and a new chat.
         ChatFragment chat = openChat();
