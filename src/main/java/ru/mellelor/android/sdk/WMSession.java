@@ -388,10 +388,7 @@ public final class WMSession extends WMBasePrefsSession {
                     setNeedToReLogin(false);
                     makeActionOnDelta(response);
                 }
-                // The delegate may have stopped the session meanwhile; then no poll follows.
-                if (mIsSessionStarted) {
-                    mApiClient.requestDelta(WMSession.this, false, mDeltaCallback);
-                }
+                requestNextDelta();
             }
 
             @Override
@@ -410,6 +407,16 @@ public final class WMSession extends WMBasePrefsSession {
         } else {
             mApiClient.requestDelta(mLocation, getSessionId(), getVisitor(),
                     getPageId(), true, onStartSession);
+        }
+    }
+
+    /**
+     * Asks for the next long-poll delta, unless the session was stopped meanwhile, for example by
+     * the delegate inside a delta callback.
+     */
+    private void requestNextDelta() {
+        if (mIsSessionStarted) {
+            mApiClient.requestDelta(WMSession.this, false, mDeltaCallback);
         }
     }
 
@@ -700,9 +707,7 @@ public final class WMSession extends WMBasePrefsSession {
                             if (delegate != null) {
                                 makeActionOnDelta(value);
                                 delegate.sessionDidRefresh(true, null);
-                                if (mIsSessionStarted) {
-                                    mApiClient.requestDelta(WMSession.this, false, mDeltaCallback);
-                                }
+                                requestNextDelta();
                             }
                         }
                     }
@@ -847,9 +852,7 @@ public final class WMSession extends WMBasePrefsSession {
             }
             // The next poll is requested after every response, including error responses, unless
             // the error sent the reinit delta or the delegate stopped the session meanwhile.
-            if (mIsSessionStarted) {
-                mApiClient.requestDelta(WMSession.this, false, mDeltaCallback);
-            }
+            requestNextDelta();
         }
 
         @Override
@@ -857,9 +860,7 @@ public final class WMSession extends WMBasePrefsSession {
             // A socket timeout is treated like an empty poll: the next request goes out at once,
             // with no retry and no error handling.
             if (error.getCause() instanceof SocketTimeoutException) {
-                if (mIsSessionStarted) {
-                    mApiClient.requestDelta(WMSession.this, false, mDeltaCallback);
-                }
+                requestNextDelta();
             } else {
                 retryRequest();
                 makeActionOnError(error, false);

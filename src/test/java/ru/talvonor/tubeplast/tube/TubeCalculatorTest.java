@@ -21,8 +21,8 @@ import org.robolectric.Robolectric;
 
 import ru.talvonor.tubeplast.AppTestCase;
 import ru.talvonor.tubeplast.R;
-import ru.talvonor.tubeplast.presentation.MainActivity;
 import ru.talvonor.tubeplast.model.Tube;
+import ru.talvonor.tubeplast.presentation.MainActivity;
 import ru.talvonor.tubeplast.viewmodel.TubeViewModel.CarryType;
 
 /**
