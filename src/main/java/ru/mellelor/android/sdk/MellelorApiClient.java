@@ -82,10 +82,11 @@ final class MellelorApiClient {
             return DECODED_ERROR_IS_NULL;
         } else {
             // Prefers the raw response body as text, read as a TypedByteArray. Without a body, the
-            // cause's description is returned instead.
+            // cause's description is returned instead, or the error's message (an HTTP error's
+            // status line) when it has no cause.
             return (error.getResponse() != null && error.getResponse().getBody() != null) ?
                     new String(((TypedByteArray) error.getResponse().getBody()).getBytes())
-                    : error.getCause().toString();
+                    : error.getCause() != null ? error.getCause().toString() : error.getMessage();
         }
     }
 

@@ -224,8 +224,8 @@ public final class WMSession extends WMBasePrefsSession {
      * network is up; otherwise it reports a network error even if needCallDelegate is false.
      * Server-not-ready only schedules a retry and is never reported.
      *
-     * @return true when the reinit delta was sent: polling goes on through it, and a delta sent
-     * after it would cancel it.
+     * @return true when the reinit delta was sent or the retry scheduled: polling goes on through
+     * it, and a delta sent now would cancel the reinit or poll the server that is not ready.
      */
     private boolean errorAction(boolean needCallDelegate, WMSessionError error) {
         switch (error) {
@@ -241,7 +241,7 @@ public final class WMSession extends WMBasePrefsSession {
                 break;
             case WMSessionErrorServerNotReady:
                 retryRequest();
-                break;
+                return true;
             // No break here: a network error schedules a retry and then also goes through the
             // reporting in default.
             case WMSessionErrorNetworkError:
@@ -298,6 +298,7 @@ public final class WMSession extends WMBasePrefsSession {
                             setOnlineStatus("offline");
                             mApiClient.requestCloseDialog(getPageId(), null);
                         }
+                        mState = sessionState;
                         mSessionDelegate.sessionDidChangeSessionStatus(this);
                         break;
                     case CHAT_READ_BY_VISITOR:
@@ -851,7 +852,8 @@ public final class WMSession extends WMBasePrefsSession {
                 makeActionOnDelta(value);
             }
             // The next poll is requested after every response, including error responses, unless
-            // the error sent the reinit delta or the delegate stopped the session meanwhile.
+            // the error sent the reinit delta or scheduled a retry, or the delegate stopped the
+            // session meanwhile.
             requestNextDelta();
         }
 
@@ -1027,10 +1029,10 @@ public final class WMSession extends WMBasePrefsSession {
 
             @Override
             public void success(UploadResponse<WMFileParams> value, Response r) {
-                // Reports true on any HTTP success without checking getError. Neither path reaches
-                // the session delegate.
+                // Reports true only for an answer without an error. Neither path reaches the
+                // session delegate.
                 if (completion != null) {
-                    completion.onImageUploaded(true);
+                    completion.onImageUploaded(TextUtils.isEmpty(value.getError()));
                 }
             }
 

@@ -2,7 +2,11 @@ package ru.talvonor.tubeplast.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -91,6 +95,12 @@ public class ChatSessionCallsTest extends AppTestCase {
             assertArrayEquals(content, out.toByteArray());
         }
 
+        // An upload the server refuses is reported as not uploaded.
+        Boolean[] uploaded = {null};
+        chat.requestSendImage(new ByteArrayInputStream(content), ok -> uploaded[0] = ok);
+        waitFor("the image upload's answer", () -> uploaded[0] != null);
+        assertFalse(uploaded[0]);
+
         // Typing goes at once; a change within two seconds waits for the window to pass.
         chat.requestSendTypingStatus(true, "Нужен ещё отвод");
         chat.requestSendTypingStatus(false, null);
@@ -104,5 +114,29 @@ public class ChatSessionCallsTest extends AppTestCase {
         waitFor("the refresh", () -> refreshed[0]);
         assertEquals(1, chat.getMessages().size());
         assertEquals(file.getFileUrl(), chat.getMessages().get(0).getFileUrl());
+    }
+
+    @Test
+    public void aServerNotReadyIsPolledAgainOnlyAfterTheRetryWait() throws InterruptedException {
+        startChat();
+        server().setReady(false);
+        runWithTheClockStill();
+        long polls = requestsTo("/l/v/delta");
+        runWithTheClockStill();
+        assertEquals(polls, requestsTo("/l/v/delta"));
+
+        server().setReady(true);
+        idle(5100);
+        server().acceptChat();
+        server().write("Сервер снова на связи");
+        waitFor("the operator's message after the retry", () -> chat.getMessages().size() == 1);
+    }
+
+    /** A second of real time in which the main looper runs what is due, its clock standing still. */
+    private void runWithTheClockStill() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 }

@@ -3,7 +3,8 @@
  * <account>.mellelor.ru), served by StandInServer. It keeps visit sessions with their pages, the
  * chats, the uploaded files, the ratings and push tokens, and answers the long poll from a log of
  * changes numbered by one server-wide revision. One operator (OPERATOR_NAME) is played through the
- * public methods: go online or offline, accept, write, type and close the chat last started.
+ * public methods: go online or offline, accept, write, type and close the chat last started. While
+ * the server is set not ready, every visitor request is answered with the server-not-ready error.
  */
 package ru.talvonor.tubeplast.stubs;
 
@@ -69,6 +70,7 @@ public class ChatStandIn implements HttpHandler {
     private long revision;
     private int ids;
     private boolean operatorOnline = true;
+    private boolean ready = true;
     private Session current;
     private final Map<String, Session> sessions = new HashMap<String, Session>();
     private final Map<String, Session> pages = new HashMap<String, Session>();
@@ -76,6 +78,12 @@ public class ChatStandIn implements HttpHandler {
     private final List<String> ratings = new ArrayList<String>();
 
     // Operator side.
+
+    /** The server stops or starts serving; a held poll is answered at once. */
+    public synchronized void setReady(boolean ready) {
+        this.ready = ready;
+        notifyAll();
+    }
 
     /** Operators go online or offline: every page gets a full update with the new status. */
     public synchronized void setOperatorOnline(boolean online) {
@@ -178,6 +186,9 @@ public class ChatStandIn implements HttpHandler {
     }
 
     private synchronized JsonObject answer(String path, Map<String, String> p) throws InterruptedException {
+        if (!ready) {
+            return error("server-not-ready");
+        }
         if (path.equals("/l/v/login")) {
             return login(p);
         }
@@ -245,9 +256,12 @@ public class ChatStandIn implements HttpHandler {
             return fullUpdate(s, p.get("page_id"));
         }
         long end = System.currentTimeMillis() + POLL_HOLD_MILLIS;
-        while (s.fullUpdateRevision <= since && (s.log.isEmpty() || s.log.get(s.log.size() - 1).revision <= since)
+        while (ready && s.fullUpdateRevision <= since && (s.log.isEmpty() || s.log.get(s.log.size() - 1).revision <= since)
                 && System.currentTimeMillis() < end) {
             wait(Math.max(1, end - System.currentTimeMillis()));
+        }
+        if (!ready) {
+            return error("server-not-ready");
         }
         JsonArray list = new JsonArray();
         long last = 0;
@@ -315,6 +329,9 @@ public class ChatStandIn implements HttpHandler {
             }
         } catch (IOException e) {
             // not an image
+        }
+        if (!info.has("image") && p.get("content_type").startsWith("image/")) {
+            return error("not-an-image");
         }
         files.put(info.get("guid").getAsString(), new Object[] {p.get("filename"), p.get("content_type"), bytes});
         startChat(s);
