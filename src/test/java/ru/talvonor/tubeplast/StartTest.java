@@ -1,7 +1,9 @@
 package ru.talvonor.tubeplast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -27,5 +29,18 @@ public class StartTest extends AppTestCase {
         assertEquals(1, activity().getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(App.current.getString(R.string.catalog_title), ((android.widget.TextView)
                 activity().getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title)).getText().toString());
+    }
+
+    @Test
+    public void theChatButtonBouncesUntilTheActivityIsDestroyed() {
+        View fab = startApp().getFloatingActionButton();
+        idle(MainActivity.FAB_ANIMATION_INTERVAL);
+        assertFalse(shadowOf(fab).getAnimations().isEmpty());
+
+        controller.pause().stop().destroy();
+        controller = null;
+        shadowOf(fab).clearAnimations();
+        idle(MainActivity.FAB_ANIMATION_INTERVAL);
+        assertTrue(shadowOf(fab).getAnimations().isEmpty());
     }
 }

@@ -50,6 +50,10 @@ public class MapController {
         mapListeners.add(listener);
     }
 
+    public void removeMapListener(OnMapListener listener) {
+        mapListeners.remove(listener);
+    }
+
     void notifyMapListeners(MapEvent mapEvent) {
         for (OnMapListener listener : new ArrayList<OnMapListener>(mapListeners)) {
             listener.onMapActionEvent(mapEvent);

@@ -69,6 +69,8 @@ public class MainActivity extends AppCompatActivity {
     private TextWatcher currentSearchWatcher;
 
     private boolean searchEnabled = true;
+
+    private FabAnimationRunnable fabAnimation;
     public static final String FRAGMENT_CHAT = "FRAGMENT_CHAT";
 
     @Override
@@ -161,7 +163,8 @@ public class MainActivity extends AppCompatActivity {
         Animation fabAnim = AnimationUtils.loadAnimation(this, R.anim.fab_anim);
 
         // Забираем нашу аниацию и устанавливаем каждые 5 секунд показывать
-        new FabAnimationRunnable(fabAnim).schedule();
+        fabAnimation = new FabAnimationRunnable(fabAnim);
+        fabAnimation.schedule();
 
         App.current.getGcmManager().checkPlayServices(this);
     }
@@ -354,6 +357,13 @@ public class MainActivity extends AppCompatActivity {
         App.current.onDeactivate();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The bounce reposts itself on the app-wide handler, so it is removed with the activity.
+        App.current.getHandler().removeCallbacks(fabAnimation);
+        super.onDestroy();
+    }
+
     /**
      * Depth-first, children in index order; returns root itself if it matches, the first match
      * below otherwise, or null when nothing matches.
@@ -438,7 +448,8 @@ public class MainActivity extends AppCompatActivity {
                 getFloatingActionButton().startAnimation(animation);
             }
             // Reposts itself after each run, so one schedule() call repeats every
-            // FAB_ANIMATION_INTERVAL (5000 ms). The bounce runs only while the button is visible.
+            // FAB_ANIMATION_INTERVAL (5000 ms) until onDestroy. The bounce runs only while the
+            // button is visible.
             schedule();
         }
     }

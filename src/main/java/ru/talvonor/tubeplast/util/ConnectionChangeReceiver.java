@@ -21,8 +21,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-        // Only a null active network is reported as offline; whether a non-null network is
-        // actually connected is not checked here.
-        NetworkStateChangedEvent.raise(activeNetInfo != null);
+        // Online only while the active network is connected; one still connecting or just
+        // disconnected counts as offline.
+        NetworkStateChangedEvent.raise(activeNetInfo != null && activeNetInfo.isConnected());
     }
 }

@@ -63,6 +63,13 @@ public class MapFragment extends BaseModelFragment<Factory> implements IActionBa
         first = true;
     }
 
+    @Override
+    public void onStop() {
+        // onStart posts the centring again.
+        App.current.getHandler().removeCallbacks(zoom);
+        super.onStop();
+    }
+
     /**
      * Drops every overlay except the built-in my-location one before adding the factory overlay,
      * so recreating the view never stacks duplicate markers. The my-location overlay is kept but

@@ -46,6 +46,7 @@ public class TubeFragment extends BaseBindingFragment<TubeViewModel>
     public static final String ITEM_ARG = "PROMOTION_ARG";
     private ScrollView scrollView;
     private WebView webContainer;
+    private OnMapListener mapListener;
 
 
     /**
@@ -157,7 +158,7 @@ public class TubeFragment extends BaseBindingFragment<TubeViewModel>
         // The view model gets the map controller together with this fragment, so it can reach the
         // page through callJavaScript.
         model().setMapController(mapView.getMapController(), this);
-        mapView.getMapController().addMapListener(new OnMapListener() {
+        mapView.getMapController().addMapListener(mapListener = new OnMapListener() {
             @Override
             public void onMapActionEvent(MapEvent mapEvent) {
                 if (scrollView != null)
@@ -183,6 +184,13 @@ public class TubeFragment extends BaseBindingFragment<TubeViewModel>
                 }
             }
         });
+    }
+
+    @Override
+    public void onStop() {
+        // onStart adds the listener again.
+        ((MapView) getView().findViewById(R.id.delivery_map)).getMapController().removeMapListener(mapListener);
+        super.onStop();
     }
 
     public void onEventMainThread(NetworkStateChangedEvent e) {

@@ -99,6 +99,9 @@ public class CbrService extends ServiceWrapper<ICbrService> {
 
             for (int i = 0; i < doc.getDocumentElement().getChildNodes().getLength(); i++) {
                 Node valuteNode = doc.getDocumentElement().getChildNodes().item(i);
+                if (valuteNode.getNodeType() != Node.ELEMENT_NODE) {
+                    continue;
+                }
                 String charCode = null;
                 double d = 0;
                 for (int j = 0; j < valuteNode.getChildNodes().getLength(); j++) {

@@ -188,14 +188,14 @@ public class GetPriceViewModel extends BaseViewModel {
         // views can show the pending state.
         this.setSendingInProgress(true);
         // A missing or blank comment is sent as a single space. Item info is sent when the data
-        // has an item, otherwise tube info.
+        // has an item, otherwise tube info, and an empty product without data.
         App.current.getTubePlastService().order(
                 phone,
                 name,
                 email,
                 (comment == null || comment.trim().length() < 1) ? " " : comment,
                 count,
-                data.getItem() != null ? data.getItemInfo() : data.getTubeInfo(),
+                data == null ? "" : data.getItem() != null ? data.getItemInfo() : data.getTubeInfo(),
                 new ServiceCallback<Void>() {
                     @Override
                     public boolean isActive() {

@@ -10,7 +10,7 @@ import ru.talvonor.tubeplast.services.network.responses.BaseResponse;
 
 /**
  * Routes a Retrofit reply to ServiceCallback. Subclasses see only replies whose result is "ok".
- * Error replies and transport failures go to callback.error.
+ * Error replies go to callback.error, and transport failures too while the callback is active.
  */
 public abstract class ErrorHandlingCallback<TResponse extends BaseResponse, TCallback> implements Callback<TResponse> {
 
@@ -37,14 +37,14 @@ public abstract class ErrorHandlingCallback<TResponse extends BaseResponse, TCal
     @Override
     public void failure(RetrofitError error) {
         Log.e(ErrorHandlingCallback.class.getSimpleName(), "error", error);
+        if (!callback.isActive()) {
+            return;
+        }
         // When Retrofit gives no message, the generic network text is used instead.
         if(error.getMessage()!=null) {
             callback.error(error.getMessage());
         } else {
             callback.error(ServiceWrapper.NETWORK_ERROR_MESSAGE);
-        }
-        if (!callback.isActive()) {
-            return;
         }
     }
 

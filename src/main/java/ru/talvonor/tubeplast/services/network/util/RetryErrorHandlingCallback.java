@@ -40,13 +40,13 @@ public abstract class RetryErrorHandlingCallback<TResponse extends BaseResponse,
         if(!error.toString().contains("java.io.EOFException") &&
                 !(error.getCause()!= null && error.getCause().toString().contains("java.io.EOFException"))){
             Log.e(RetryErrorHandlingCallback.class.getSimpleName(), "error", error);
+            if (!callback.isActive()) {
+                return;
+            }
             if(error.getMessage()!=null) {
                 callback.error(error.getMessage());
             } else {
                 callback.error(ServiceWrapper.NETWORK_ERROR_MESSAGE);
-            }
-            if (!callback.isActive()) {
-                return;
             }
         } else  {
             doAgain();
