@@ -79,7 +79,7 @@ public abstract class AppTestCase {
      * No Retrofit thread is still sending (it names itself after the request while it runs), so no
      * request of this test reaches the next test's server. The chat's held poll is left to end.
      */
-    private static boolean requestsDone() {
+    protected static boolean requestsDone() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             String name = thread.getName();
             if (name.startsWith("Retrofit-") && !name.equals("Retrofit-Idle") && !name.startsWith("Retrofit-/l/v/delta")) {

@@ -40,7 +40,10 @@ public class ChatTest extends AppTestCase {
     private ChatFragment openStartedChat() {
         startApp();
         ChatFragment chat = openChat();
-        waitFor("a chat in the queue", () -> "queue".equals(server().chatState()) && !chat.model().isActionInProgress());
+        // The online status and the full update each ask for a chat: both requests are answered
+        // before the test goes on, so neither starts a chat after the test has closed one.
+        waitFor("a chat in the queue", () -> "queue".equals(server().chatState()) && !chat.model().isActionInProgress()
+                && requestsDone());
         return chat;
     }
 
