@@ -18,9 +18,9 @@ public enum WMOperatorRate {
     }
 
     public static WMOperatorRate fromValue(int value) {
-        for (WMOperatorRate aip : WMOperatorRate.values()) {
-            if (aip.getValue() == value) {
-                return aip;
+        for (WMOperatorRate rate : WMOperatorRate.values()) {
+            if (rate.getValue() == value) {
+                return rate;
             }
         }
         // Any value outside -2..2 has no constant and is rejected.

@@ -52,12 +52,12 @@ final class MellelorApiClient {
 
     private static final String DECODED_ERROR_IS_NULL = "error is null!";
 
-    private IMellelorApi sRestApi;
+    private IMellelorApi mRestApi;
     /**
      * Last revision accepted from a delta response. 0 means none has been accepted yet, and it is
      * sent as "since" on later delta requests.
      */
-    private long mSinse = 0;
+    private long mSince = 0;
     /**
      * History revision. "0" is the starting value, and it is replaced on every history request or
      * by setTimeStamp.
@@ -112,7 +112,7 @@ final class MellelorApiClient {
         } else {
             builder.setLogLevel(RestAdapter.LogLevel.NONE);
         }
-        sRestApi = builder.build().create(IMellelorApi.class);
+        mRestApi = builder.build().create(IMellelorApi.class);
     }
 
     private File convertInputStreamToFile(final InputStream inputStream, final String filename) {
@@ -164,15 +164,15 @@ final class MellelorApiClient {
         mDeltaCallback = new CancelableCallback<DeltaResponse>() {
             @Override
             public void onSuccess(DeltaResponse deltaResponse, Response response) {
-                // A response with no revision is forwarded without touching mSinse. A response
+                // A response with no revision is forwarded without touching mSince. A response
                 // whose revision is not newer than the last accepted one is dropped silently, and
-                // the caller's callback is never invoked. For example, with mSinse 5, revision 5
-                // is dropped, while revision 7 sets mSinse to 7 and is passed on.
+                // the caller's callback is never invoked. For example, with mSince 5, revision 5
+                // is dropped, while revision 7 sets mSince to 7 and is passed on.
                 if (deltaResponse.getRevision() != null) {
-                    if (mSinse >= deltaResponse.getRevision()) {
+                    if (mSince >= deltaResponse.getRevision()) {
                         return;
                     } else {
-                        mSinse = deltaResponse.getRevision();
+                        mSince = deltaResponse.getRevision();
                     }
                 }
                 callback.success(deltaResponse, response);
@@ -186,15 +186,15 @@ final class MellelorApiClient {
         // With no visitor yet, the request is an "init" login that carries the push token and
         // platform. Otherwise a regular delta is requested with the known visitor and page id.
         if (visitor == null) {//  Init delta
-            sRestApi.getLogin("init", mPushToken, mPlatform, unParse(visitorExt), null, location, sessionId, SESSION_NAME, since, onlineMode, System.currentTimeMillis(), mDeltaCallback);
+            mRestApi.getLogin("init", mPushToken, mPlatform, unParse(visitorExt), null, location, sessionId, SESSION_NAME, since, onlineMode, System.currentTimeMillis(), mDeltaCallback);
         } else {//  Clean delta
-            sRestApi.getDelta(unParse(visitor), unParse(visitorExt), location, sessionId, SESSION_NAME, since, onlineMode, pageId, System.currentTimeMillis(), mDeltaCallback);
+            mRestApi.getDelta(unParse(visitor), unParse(visitorExt), location, sessionId, SESSION_NAME, since, onlineMode, pageId, System.currentTimeMillis(), mDeltaCallback);
         }
     }
 
     void requestDelta(String location, String sessionId, WMVisitor visitor, String pageId, boolean onlineMode, Callback<DeltaResponse> callback) {
         // Continues from the last accepted revision rather than an explicit one.
-        requestDelta(location, sessionId, mSinse, visitor, pageId, onlineMode, null, callback);
+        requestDelta(location, sessionId, mSince, visitor, pageId, onlineMode, null, callback);
     }
 
     private String unParse(Object object) {
@@ -202,8 +202,7 @@ final class MellelorApiClient {
         if (object != null) {
             // Plain Gson without the underscore naming policy, so field names are serialized as
             // declared. A null object yields null.
-            final Gson mGson = new Gson();
-            jsonString = mGson.toJson(object);
+            jsonString = new Gson().toJson(object);
         }
         return jsonString;
     }
@@ -220,7 +219,7 @@ final class MellelorApiClient {
         // Messages that are empty after trimming are not sent, and the callback is never called
         // for them.
         if (!TextUtils.isEmpty(message.trim())) {
-            sRestApi.sendMessage(message, localId, unParse(visitorFieldsItem), pageId, callback);
+            mRestApi.sendMessage(message, localId, unParse(visitorFieldsItem), pageId, callback);
         }
     }
 
@@ -232,12 +231,12 @@ final class MellelorApiClient {
     void requestSendFile(final InputStream fileInputStream, final String title, final String mime, final String pageId, final String visitorId, final String mode, final String localId,
                          final Callback<UploadResponse<WMFileParams>> callback) {
         // The stream is first copied into the cache dir, because the upload needs a File.
-        sRestApi.uploadFile(new TypedFile(mime, convertInputStreamToFile(fileInputStream, title)), mode, localId, visitorId, pageId, callback);
+        mRestApi.uploadFile(new TypedFile(mime, convertInputStreamToFile(fileInputStream, title)), mode, localId, visitorId, pageId, callback);
     }
 
     UploadResponse<WMFileParams> requestSendFileSync(final InputStream fileInputStream, final String title, final String mime, final String pageId, final String visitorId, final String mode, final String localId)
             throws RetrofitError {
-        return sRestApi.uploadFile(new TypedFile(mime, convertInputStreamToFile(fileInputStream, title)), mode, localId, visitorId, pageId);
+        return mRestApi.uploadFile(new TypedFile(mime, convertInputStreamToFile(fileInputStream, title)), mode, localId, visitorId, pageId);
     }
 
     /**
@@ -250,20 +249,20 @@ final class MellelorApiClient {
     void requestSendOfflineMessage(String message, String chatId, String pageId, WMFields visitorFieldsItem, String descriptor, String subject, String department, String localChatId, String localMessageId, Callback<UploadResponse> callback) {
         // The descriptor list is sent as its toString form, for example "[abc]" with a descriptor
         // and "[]" without one.
-        ArrayList<String> arg = new ArrayList<>();
+        ArrayList<String> descriptors = new ArrayList<>();
         if (!TextUtils.isEmpty(descriptor)) {
-            arg.add(descriptor);
+            descriptors.add(descriptor);
         }
-        sRestApi.sendOfflineMessage(message, chatId, subject, department, localChatId, localMessageId, arg.toString(), unParse(visitorFieldsItem), pageId, callback);
+        mRestApi.sendOfflineMessage(message, chatId, subject, department, localChatId, localMessageId, descriptors.toString(), unParse(visitorFieldsItem), pageId, callback);
     }
 
     UploadResponse requestSendOfflineMessageSync(String message, String chatId, String pageId, WMFields visitorFieldsItem, String descriptor, String subject, String department, String localChatId, String localMessageId)
             throws RetrofitError {
-        ArrayList<String> arg = new ArrayList<>();
+        ArrayList<String> descriptors = new ArrayList<>();
         if (!TextUtils.isEmpty(descriptor)) {
-            arg.add(descriptor);
+            descriptors.add(descriptor);
         }
-        return sRestApi.sendOfflineMessageSync(message, chatId, subject, department, localChatId, localMessageId, arg.toString(), unParse(visitorFieldsItem), pageId);
+        return mRestApi.sendOfflineMessageSync(message, chatId, subject, department, localChatId, localMessageId, descriptors.toString(), unParse(visitorFieldsItem), pageId);
     }
 
     /**
@@ -272,7 +271,7 @@ final class MellelorApiClient {
      * @param callback
      */
     void requestCloseDialog(String pageId, final Callback<DefaultResponse> callback) {
-        sRestApi.closeChat(pageId, callback);
+        mRestApi.closeChat(pageId, callback);
     }
 
     /**
@@ -282,7 +281,7 @@ final class MellelorApiClient {
      * @param clientSideId
      */
     void requestStartChat(String clientSideId, String pageId, Callback<DefaultResponse> callback) {
-        sRestApi.startChat(clientSideId, pageId, callback);
+        mRestApi.startChat(clientSideId, pageId, callback);
     }
 
     /**
@@ -292,7 +291,7 @@ final class MellelorApiClient {
      * @param callback
      */
     void requestSetChatReaded(String chatId, String pageId, Callback<DefaultResponse> callback) {
-        sRestApi.setChatRead(chatId, pageId, callback);
+        mRestApi.setChatRead(chatId, pageId, callback);
     }
 
     /**
@@ -304,7 +303,7 @@ final class MellelorApiClient {
      * @param callback
      */
     void requestRateOperator(WMOperatorRate rate, String senderId, String pageId, String sessionId, Callback<DefaultResponse> callback) {
-        sRestApi.rateOperator(rate.getValue(), senderId, pageId, sessionId, callback);
+        mRestApi.rateOperator(rate.getValue(), senderId, pageId, sessionId, callback);
     }
 
     /**
@@ -317,7 +316,7 @@ final class MellelorApiClient {
      */
     void requestSetComposingMessage(boolean isTyping, String inputString, String pageId, final Callback<DefaultResponse> callback) {
         // The third argument is true exactly when the input string is null or empty.
-        sRestApi.setVisitorTyping(isTyping, inputString, TextUtils.isEmpty(inputString), pageId, callback);
+        mRestApi.setVisitorTyping(isTyping, inputString, TextUtils.isEmpty(inputString), pageId, callback);
     }
 
     //  Delta related vars
@@ -350,15 +349,15 @@ final class MellelorApiClient {
     void requestDelta(WMSession session, boolean onlineMode, Callback<DeltaResponse> callback) {
         String sessionId = session.getSessionId();
         WMVisitor visitor = session.getVisitor();
-        String clientId = session.getPageId();
-        requestDelta(mLocation, sessionId, mSinse, visitor, clientId, onlineMode, null, callback);
+        String pageId = session.getPageId();
+        requestDelta(mLocation, sessionId, mSince, visitor, pageId, onlineMode, null, callback);
     }
 
     void interruptDeltaRequest(boolean resetRevision) {
         if (mDeltaCallback != null) mDeltaCallback.cancel();
         mDeltaCallback = null;
         // Resetting to 0 makes the next delta accept any revision the server returns.
-        if (resetRevision) mSinse = 0;
+        if (resetRevision) mSince = 0;
     }
 
     /**
@@ -368,8 +367,8 @@ final class MellelorApiClient {
     void setPushToken(String token, String pageId, Callback<DefaultResponse> callback) {
         if (!TextUtils.isEmpty(token)) {
             if (!mPushToken.equals(token)) {
-                if (sRestApi != null && !TextUtils.isEmpty(pageId)) {
-                    sRestApi.updatePushToken(token, pageId, callback);
+                if (mRestApi != null && !TextUtils.isEmpty(pageId)) {
+                    mRestApi.updatePushToken(token, pageId, callback);
                 } else {
                     mPushToken = "";
                 }
@@ -387,12 +386,12 @@ final class MellelorApiClient {
     void requestLoginOffline(String location, String sessionId, WMVisitorExt visitorExt, WMVisitor visitor, Callback<DeltaResponse> callback) {
         // Offline login always starts from revision 0 in online mode and sends both the visitor
         // and the extended visitor.
-        sRestApi.getLogin("init", mPushToken, mPlatform, unParse(visitorExt), unParse(visitor), location, sessionId, SESSION_NAME, 0, true, System.currentTimeMillis(), callback);
+        mRestApi.getLogin("init", mPushToken, mPlatform, unParse(visitorExt), unParse(visitor), location, sessionId, SESSION_NAME, 0, true, System.currentTimeMillis(), callback);
     }
 
     DeltaResponse requestLoginOfflineSync(String location, String sessionId, WMVisitorExt visitorExt, WMVisitor visitor)
             throws RetrofitError {
-        return sRestApi.getLoginSync("init", mPushToken, mPlatform, unParse(visitorExt), unParse(visitor), location, sessionId, SESSION_NAME, 0, true, System.currentTimeMillis());
+        return mRestApi.getLoginSync("init", mPushToken, mPlatform, unParse(visitorExt), unParse(visitor), location, sessionId, SESSION_NAME, 0, true, System.currentTimeMillis());
     }
 
     void requestHistory(String sessionId, Callback<HistoryResponse> callback) {
@@ -405,7 +404,7 @@ final class MellelorApiClient {
      */
     void requestHistory(String sessionId, String revision, Callback<HistoryResponse> callback) {
         mTimeStamp = revision;
-        sRestApi.getHistory(sessionId, mTimeStamp, callback);
+        mRestApi.getHistory(sessionId, mTimeStamp, callback);
     }
 
     HistoryResponse requestHistorySync(String sessionId)
@@ -417,11 +416,11 @@ final class MellelorApiClient {
             throws RetrofitError {
         // Same as the async variant: the revision becomes the default for later history calls.
         mTimeStamp = revision;
-        return sRestApi.getHistorySync(sessionId, mTimeStamp);
+        return mRestApi.getHistorySync(sessionId, mTimeStamp);
     }
 
     void requestDeleteChat(String chatId, String pageId, Callback<DefaultResponse> callback) {
-        sRestApi.deleteChat(chatId, pageId, callback);
+        mRestApi.deleteChat(chatId, pageId, callback);
     }
 
     String getTimeStamp() {
@@ -433,10 +432,10 @@ final class MellelorApiClient {
     }
 
     void requestDeleteChats(String chatIds, String pageId, Callback<DefaultResponse> callback) {
-        sRestApi.deleteChats(chatIds, pageId, callback);
+        mRestApi.deleteChats(chatIds, pageId, callback);
     }
 
     DefaultResponse requestDeleteChatsSync(String chatIds, String pageId) throws RetrofitError {
-        return sRestApi.deleteChatsSync(chatIds, pageId);
+        return mRestApi.deleteChatsSync(chatIds, pageId);
     }
 }

@@ -52,7 +52,7 @@ public final class WMSession extends WMBasePrefsSession {
     private WMChat mChat;
     private String mState;
     private Handler mRetryHandler;
-    private Handler mCompostingHandler;
+    private Handler mComposingHandler;
     private String mDelayedDraft;
     private boolean mIsDraftTyping;
     private boolean mEnableLogs = false;
@@ -62,7 +62,7 @@ public final class WMSession extends WMBasePrefsSession {
     public long mDraftDelayedTime = 0;
     private String onlineStatus = "unknown";
     private boolean mIsSessionStarted = false;
-    private final OnGCMRegisterListener mOnRegisteredInGEMListener;
+    private final OnGCMRegisterListener mOnRegisteredInGCMListener;
 
     /**
      * Constructor for use Visitor's custom fields
@@ -72,20 +72,20 @@ public final class WMSession extends WMBasePrefsSession {
      * @param accountName               unique server account name
      * @param sessionDelegate           callbacks for session events handling
      * @param visitor                   fields for Visitor identification
-     * @param onRegisteredInGEMListener on register in GEM listener {@link OnGCMRegisterListener}, may be <code>NULL</code>
+     * @param onRegisteredInGCMListener on register in GCM listener {@link OnGCMRegisterListener}, may be <code>NULL</code>
      * @throws java.lang.NullPointerException if sessionDelegate is null. Required param for constructor
      */
     public WMSession(Context context, String serverURL, String accountName,
                      WMSessionDelegate sessionDelegate,
                      WMVisitorExt visitor, boolean enableLogs,
-                     OnGCMRegisterListener onRegisteredInGEMListener 
+                     OnGCMRegisterListener onRegisteredInGCMListener 
     ) {
         // Field initializers such as mSetPushCallback run right after this call returns, so they
         // are already set when registerPush is reached below.
         super(context, serverURL, accountName, visitor, enableLogs);
         mEnableLogs = enableLogs;
         mSessionDelegate = sessionDelegate;
-        mOnRegisteredInGEMListener = onRegisteredInGEMListener;
+        mOnRegisteredInGCMListener = onRegisteredInGCMListener;
 
         if (mEnableLogs) {
             Log.i("WMSession","ServerUrl = " + getServerUrl());
@@ -497,7 +497,7 @@ public final class WMSession extends WMBasePrefsSession {
                     makeActionOnError(value.getError(), true);
                 } else {
                     if (completion != null) {
-                        completion.оnSuccess(clientSideID);
+                        completion.onSuccess(clientSideID);
                     }
                 }
             }
@@ -556,7 +556,7 @@ public final class WMSession extends WMBasePrefsSession {
                     }
                 } else {
                     if (listener != null) {
-                        listener.оnSuccess(clientSideID);
+                        listener.onSuccess(clientSideID);
                     }
                 }
             }
@@ -625,15 +625,15 @@ public final class WMSession extends WMBasePrefsSession {
         // sent at t=0 and a call at t=500 schedule a re-check at t=2550. That is past the window,
         // so it sends.
         if (System.currentTimeMillis() - mDraftDelayedTime < SEND_DRAFT_DELAY) {
-            if (mCompostingHandler == null) {
-                mCompostingHandler = new Handler();
-                mCompostingHandler.postDelayed(new Runnable() {
+            if (mComposingHandler == null) {
+                mComposingHandler = new Handler();
+                mComposingHandler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
                         // Cleared before re-entering, so the call can schedule another deferral if
                         // it still falls inside the window.
-                        mCompostingHandler = null;
+                        mComposingHandler = null;
                         setComposingMessage(mIsDraftTyping, mDelayedDraft);
                     }
                 }, SEND_DRAFT_DELAY + 50);
@@ -644,7 +644,7 @@ public final class WMSession extends WMBasePrefsSession {
             mApiClient.requestSetComposingMessage(typing, draft, getPageId(),
                     new Callback<DefaultResponse>() {
                         @Override
-                        public void success(DefaultResponse value, Response Response) {
+                        public void success(DefaultResponse value, Response r) {
                             if (!TextUtils.isEmpty(value.getError())) {
                                 makeActionOnError(value.getError(), true);
 
@@ -895,8 +895,8 @@ public final class WMSession extends WMBasePrefsSession {
             if (!TextUtils.isEmpty(value.getError())) {
                 makeActionOnError(value.getError(), true);
             } else {
-                if (mOnRegisteredInGEMListener != null) {
-                    mOnRegisteredInGEMListener.onRegister();
+                if (mOnRegisteredInGCMListener != null) {
+                    mOnRegisteredInGCMListener.onRegister();
                 }
             }
         }
@@ -953,12 +953,12 @@ public final class WMSession extends WMBasePrefsSession {
     }
 
     public interface OnMessageSendListener {
-        void оnSuccess(String clientSideID);
+        void onSuccess(String clientSideID);
         void onFailure(String clientSideID, WMBaseSession.WMSessionError error);
     }
 
     public interface OnFileUploadListener {
-        void оnSuccess(String clientSideID);
+        void onSuccess(String clientSideID);
         void onFailure(String clientSideID, WMBaseSession.WMSessionError error);
     }
 

@@ -121,7 +121,7 @@ public class ChatViewModel extends BaseViewModel implements Serializable {
             setActionInProgress(true);
             chat.requestSendMessage(messageText, new WMSession.OnMessageSendListener() {
                 @Override
-                public void оnSuccess(String id) {
+                public void onSuccess(String id) {
                     Log.i(ChatViewModel.class.getSimpleName(), "sendMessage - success");
                     // Text is cleared only on success, so after a failure the typed message stays
                     // in the field.

@@ -75,7 +75,7 @@ public class ChatSessionCallsTest extends AppTestCase {
         boolean[] sent = {false};
         chat.requestSendFile(new ByteArrayInputStream(content), "price list.txt", "text/plain", new WMSession.OnFileUploadListener() {
             @Override
-            public void оnSuccess(String clientSideID) {
+            public void onSuccess(String clientSideID) {
                 sent[0] = true;
             }
 
