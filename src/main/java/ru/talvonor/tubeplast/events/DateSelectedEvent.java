@@ -17,7 +17,6 @@ public class DateSelectedEvent {
     }
 
     public static void raise(Date date){
-        EventBus eventBus = EventBus.getDefault();
-        eventBus.post(new DateSelectedEvent(date));
+        EventBus.getDefault().post(new DateSelectedEvent(date));
     }
 }

@@ -8,7 +8,6 @@ import de.greenrobot.event.EventBus;
 public class DialogDismissRequest {
 
     public static void dismiss(){
-        EventBus eventBus = EventBus.getDefault();
-        eventBus.post(new DialogDismissRequest());
+        EventBus.getDefault().post(new DialogDismissRequest());
     }
 }

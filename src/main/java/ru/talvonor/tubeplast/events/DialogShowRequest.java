@@ -17,7 +17,6 @@ public class DialogShowRequest {
     }
 
     public static void show(DialogFragment fragment){
-        EventBus eventBus = EventBus.getDefault();
-        eventBus.post(new DialogShowRequest(fragment));
+        EventBus.getDefault().post(new DialogShowRequest(fragment));
     }
 }

@@ -17,7 +17,6 @@ public class FragmentChangeRequest {
     }
 
     public static void show(Fragment fragment){
-        EventBus eventBus = EventBus.getDefault();
-        eventBus.post(new FragmentChangeRequest(fragment));
+        EventBus.getDefault().post(new FragmentChangeRequest(fragment));
     }
 }

@@ -8,7 +8,6 @@ import de.greenrobot.event.EventBus;
 public class GotoBackRequest {
 
     public static void raise(){
-        EventBus eventBus = EventBus.getDefault();
-        eventBus.post(new GotoBackRequest());
+        EventBus.getDefault().post(new GotoBackRequest());
     }
 }

@@ -8,7 +8,6 @@ import de.greenrobot.event.EventBus;
 public class HomePressedEvent {
 
     public static void raise(){
-        EventBus eventBus = EventBus.getDefault();
-        eventBus.post(new HomePressedEvent());
+        EventBus.getDefault().post(new HomePressedEvent());
     }
 }

@@ -29,13 +29,11 @@ public class MessageShowRequest {
      * Resolves the resource through App.current, so it needs the Application instance to exist.
      */
     public static void show(MessageType messageType, int messageId){
-        EventBus eventBus = EventBus.getDefault();
-        eventBus.post(new MessageShowRequest(messageType, null, App.current.getString(messageId)));
+        EventBus.getDefault().post(new MessageShowRequest(messageType, null, App.current.getString(messageId)));
     }
 
     public static void show(MessageType messageType, String message){
-        EventBus eventBus = EventBus.getDefault();
-        eventBus.post(new MessageShowRequest(messageType, null, message));
+        EventBus.getDefault().post(new MessageShowRequest(messageType, null, message));
     }
 
     public static void showError(String message){

@@ -15,7 +15,6 @@ public class NetworkStateChangedEvent {
     }
 
     public static void raise(boolean available){
-        EventBus eventBus = EventBus.getDefault();
-        eventBus.post(new NetworkStateChangedEvent(available));
+        EventBus.getDefault().post(new NetworkStateChangedEvent(available));
     }
 }

@@ -19,7 +19,6 @@ public class PromotionListUpdatedEvent {
     }
 
     public static void raise(List<Promotion> promotions){
-        EventBus eventBus = EventBus.getDefault();
-        eventBus.post(new PromotionListUpdatedEvent(promotions));
+        EventBus.getDefault().post(new PromotionListUpdatedEvent(promotions));
     }
 }

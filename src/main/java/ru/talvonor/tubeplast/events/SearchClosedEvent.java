@@ -5,7 +5,6 @@ import de.greenrobot.event.EventBus;
 public class SearchClosedEvent {
 
     public static void raise(){
-        EventBus eventBus = EventBus.getDefault();
-        eventBus.post(new SearchClosedEvent());
+        EventBus.getDefault().post(new SearchClosedEvent());
     }
 }

@@ -5,7 +5,6 @@ import de.greenrobot.event.EventBus;
 public class SearchOpenedEvent {
 
     public static void raise(){
-        EventBus eventBus = EventBus.getDefault();
-        eventBus.post(new SearchOpenedEvent());
+        EventBus.getDefault().post(new SearchOpenedEvent());
     }
 }

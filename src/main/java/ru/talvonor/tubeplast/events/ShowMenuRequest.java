@@ -5,7 +5,6 @@ import de.greenrobot.event.EventBus;
 public class ShowMenuRequest {
 
     public static void raise(){
-        EventBus eventBus = EventBus.getDefault();
-        eventBus.post(new ShowMenuRequest());
+        EventBus.getDefault().post(new ShowMenuRequest());
     }
 }

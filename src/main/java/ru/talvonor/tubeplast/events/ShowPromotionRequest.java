@@ -25,13 +25,11 @@ public class ShowPromotionRequest {
     }
 
     public static void show(Promotion promotion){
-        EventBus eventBus = EventBus.getDefault();
-        eventBus.post(new ShowPromotionRequest(promotion));
+        EventBus.getDefault().post(new ShowPromotionRequest(promotion));
     }
 
     public static void show(PromotionChangeType changeType){
-        EventBus eventBus = EventBus.getDefault();
-        eventBus.post(new ShowPromotionRequest(changeType));
+        EventBus.getDefault().post(new ShowPromotionRequest(changeType));
     }
 
     public static enum PromotionChangeType {

@@ -20,9 +20,7 @@ public abstract class BaseBindingFragment<T extends Serializable> extends BaseMo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         ViewBinder viewBinder = getViewBinder(true);
-        View rootView = viewBinder.inflateAndBind(getViewLayout(), model);
-
-        return rootView;
+        return viewBinder.inflateAndBind(getViewLayout(), model);
     }
 
     /**
@@ -31,8 +29,6 @@ public abstract class BaseBindingFragment<T extends Serializable> extends BaseMo
      */
     protected ViewBinder getViewBinder(boolean withPreInitializingViews) {
         BinderFactory reusableBinderFactory = App.current.ReusableBinderFactory();
-        ViewBinder viewBinder = reusableBinderFactory.createViewBinder(App.current.getApplicationContext(), withPreInitializingViews);
-
-        return viewBinder;
+        return reusableBinderFactory.createViewBinder(App.current.getApplicationContext(), withPreInitializingViews);
     }
 }

@@ -19,8 +19,7 @@ public abstract class BaseFragment extends Fragment implements INavigationDrawer
     protected abstract int getViewLayout();
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(getViewLayout(), container, false);
-        return rootView;
+        return inflater.inflate(getViewLayout(), container, false);
     }
 
     public MainActivity getMainActivity() {
