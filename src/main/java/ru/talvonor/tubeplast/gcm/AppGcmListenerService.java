@@ -32,7 +32,7 @@ public class AppGcmListenerService  extends GcmListenerService {
             // App inactive: a system notification that opens the chat. App active: an in-app info
             // message, unless the chat is already on screen.
             if(!App.current.isActive()) {
-                sendNotification(App.current.getString(R.string.new_message), "FRAGMENT_CHAT");
+                sendNotification(App.current.getString(R.string.new_message), MainActivity.FRAGMENT_CHAT);
             } else {
                 if(!App.current.isChatActive())
                     MessageShowRequest.showInfo(R.string.new_message);
@@ -55,7 +55,7 @@ public class AppGcmListenerService  extends GcmListenerService {
         Intent intent = new Intent(this, MainActivity.class);
 
         if (gotoFragment != null) {
-            intent.putExtra("GOTO_FRAGMENT_EXTRA", gotoFragment);
+            intent.putExtra(MainActivity.GOTO_FRAGMENT_EXTRA, gotoFragment);
         }
 
         // An existing MainActivity at the top of the stack gets the intent instead of a new

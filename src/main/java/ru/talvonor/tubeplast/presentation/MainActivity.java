@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
             // screen stays unchanged.
             transaction.commit();
         } catch (Exception e) {
-            Log.e(MainActivity.class.getSimpleName(), "Fragment ic_switch error: ", e);
+            Log.e(MainActivity.class.getSimpleName(), "Fragment switch error: ", e);
         }
     }
 
