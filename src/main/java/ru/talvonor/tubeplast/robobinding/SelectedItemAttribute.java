@@ -10,17 +10,17 @@ import org.robobinding.widgetaddon.adapterview.AdapterViewAddOn;
 
 /**
  * Two-way binding of a spinner's selected item. The bound value is the item itself, not its
- * position, whatever the parameter name says.
+ * position.
  */
 public class SelectedItemAttribute implements TwoWayPropertyViewAttribute<AbsSpinner, AdapterViewAddOn, Object> {
     @Override
-    public void updateView(AbsSpinner absSpinner, Object newPosition, AdapterViewAddOn viewAddOn) {
+    public void updateView(AbsSpinner absSpinner, Object selectedItem, AdapterViewAddOn viewAddOn) {
         // Items are matched with equals. A null or unmatched value leaves the selection unchanged,
         // and if several items are equal the last one ends up selected. The adapter must already
         // be set.
         for (int i = 0; i < absSpinner.getAdapter().getCount(); i++) {
             Object val = absSpinner.getAdapter().getItem(i);
-            if (val != null && val.equals(newPosition)) {
+            if (val != null && val.equals(selectedItem)) {
                 absSpinner.setSelection(i);
             }
         }

@@ -13,12 +13,12 @@ import org.robobinding.widgetaddon.adapterview.AdapterViewAddOn;
  */
 public class SelectedItemTwoWayListAttribute implements TwoWayPropertyViewAttribute<AdapterView, AdapterViewAddOn, Object> {
     @Override
-    public void updateView(AdapterView adapterView, Object newPosition, AdapterViewAddOn viewAddOn) {
+    public void updateView(AdapterView adapterView, Object selectedItem, AdapterViewAddOn viewAddOn) {
         // Items are matched with equals. A null or unmatched value keeps the selection, and the
         // last equal item wins. The adapter must already be set.
         for (int i = 0; i < adapterView.getAdapter().getCount(); i++) {
             Object val = adapterView.getAdapter().getItem(i);
-            if (val != null && val.equals(newPosition)) {
+            if (val != null && val.equals(selectedItem)) {
                 adapterView.setSelection(i);
             }
         }

@@ -89,9 +89,9 @@ public class CatalogViewModel extends ExchangeViewModel {
      * Обработчик выбора категории изделий
      */
     public void itemCategorySelected(ItemClickEvent e) {
-        ItemCategory tc = getItemCategories().get(e.getPosition());
-        Log.i(CatalogViewModel.class.getSimpleName(), "Item category selected by item click" + tc.getName());
-        FragmentChangeRequest.show(ItemListFragment.create(tc));
+        ItemCategory category = getItemCategories().get(e.getPosition());
+        Log.i(CatalogViewModel.class.getSimpleName(), "Item category selected by item click" + category.getName());
+        FragmentChangeRequest.show(ItemListFragment.create(category));
 
     }
 
@@ -253,8 +253,8 @@ public class CatalogViewModel extends ExchangeViewModel {
     public void itemSelected(ItemClickEvent e) {
         // The click position indexes foundItems as last filled, so it has to match the list the
         // view shows.
-        Item tc = foundItems.get(e.getPosition());
-        FragmentChangeRequest.show(ItemFragment.create(tc));
+        Item item = foundItems.get(e.getPosition());
+        FragmentChangeRequest.show(ItemFragment.create(item));
     }
 
 }

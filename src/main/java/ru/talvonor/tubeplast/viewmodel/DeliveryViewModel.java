@@ -234,10 +234,7 @@ public class DeliveryViewModel extends BaseViewModel {
         updateServiceAvailable();
     }
 
-    /**
-     * The parameter named mapController is the overlay that receives the marker.
-     */
-    private void setBalloonForFactory(Overlay mapController, Factory factory) {
+    private void setBalloonForFactory(Overlay overlay, Factory factory) {
         // Позиция шарика
         GeoPoint kremlinPos = new GeoPoint(factory.getLatitude(), factory.getLongitude());
 
@@ -250,7 +247,7 @@ public class DeliveryViewModel extends BaseViewModel {
         kremlin.setBalloonItem(balloonKremlin);
 
 
-        mapController.addOverlayItem(kremlin);
+        overlay.addOverlayItem(kremlin);
         balloons.put(factory, kremlin);
     }
 

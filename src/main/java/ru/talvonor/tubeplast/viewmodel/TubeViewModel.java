@@ -485,11 +485,11 @@ public class TubeViewModel extends DeliveryViewModel {
             }
             if (transport != null) {
                 double length = transport.getLength(isAlterTube() && 13 == tubeLength);
-                double transportLength = length / transport.getCount();
+                double pieceLength = length / transport.getCount();
                 // Same piece count as getTubeAllInfo. Mass is unit weight × piece length × pieces,
                 // so it covers the whole pieces delivered rather than tubeOverallLength exactly.
-                int countOfTubes = getClosestUpperInt(tubeOverallLength / transportLength);
-                return App.current.getString(R.string.tube_mass_template, Helper.toString(selectedTube.getWeight() * transportLength * countOfTubes));
+                int countOfTubes = getClosestUpperInt(tubeOverallLength / pieceLength);
+                return App.current.getString(R.string.tube_mass_template, Helper.toString(selectedTube.getWeight() * pieceLength * countOfTubes));
             }
         }
 

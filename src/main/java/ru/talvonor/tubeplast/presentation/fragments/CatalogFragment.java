@@ -91,11 +91,11 @@ public class CatalogFragment extends BaseBindingFragment<CatalogViewModel> imple
     /**
      * A view missing from the layout is skipped instead of failing.
      */
-    private void setSizes(View view, int width, int height){
+    private void setSizes(View view, int height, int width){
         if(view != null){
             ViewGroup.LayoutParams params = view.getLayoutParams();
-            params.height = width;
-            params.width = height;
+            params.height = height;
+            params.width = width;
 
             view.setLayoutParams(params);
         }

@@ -121,8 +121,8 @@ public class GetPriceFragment extends BaseBindingFragment<GetPriceViewModel> imp
             this.size = size;
         }
 
-        public GetPriceData(Tube item, String tubeType, double count) {
-            this.tube = item;
+        public GetPriceData(Tube tube, String tubeType, double count) {
+            this.tube = tube;
             this.tubeType = tubeType;
             this.count = count;
         }

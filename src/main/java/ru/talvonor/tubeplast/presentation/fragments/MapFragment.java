@@ -90,9 +90,9 @@ public class MapFragment extends BaseModelFragment<Factory> implements IActionBa
     }
 
     /**
-     * The parameter named mapController is the overlay that receives the marker.
+     * The marker is added to the given overlay.
      */
-    private void setBalloonForFactory(Overlay mapController, Factory factory){
+    private void setBalloonForFactory(Overlay overlay, Factory factory){
         OverlayItem kremlin = new OverlayItem(
                 new GeoPoint(factory.getLatitude(), factory.getLongitude()),
                 App.current.getResources().getDrawable(R.drawable.map_icon_active));
@@ -101,7 +101,7 @@ public class MapFragment extends BaseModelFragment<Factory> implements IActionBa
         balloonKremlin.setText(factory.getName());
         // Добавляем объект на оверлей
         kremlin.setBalloonItem(balloonKremlin);
-        mapController.addOverlayItem(kremlin);
+        overlay.addOverlayItem(kremlin);
     }
 
     // Keeps re-centering the map every second until it is close to the factory

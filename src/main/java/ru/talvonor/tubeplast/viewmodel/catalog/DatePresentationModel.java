@@ -17,7 +17,7 @@ public class DatePresentationModel implements ItemPresentationModel<Date> {
     }
 
     @Override
-    public void updateData(Date s, ItemContext itemContext) {
-        date = s;
+    public void updateData(Date newDate, ItemContext itemContext) {
+        date = newDate;
     }
 }

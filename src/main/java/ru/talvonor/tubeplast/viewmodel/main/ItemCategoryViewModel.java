@@ -26,8 +26,8 @@ public class ItemCategoryViewModel implements ItemPresentationModel<ItemCategory
      */
     public Drawable getIcon() {
         if (category.getIcon() != null) {
-            Drawable dropDown = Helper.loadDrawableFromAssets(App.current, category.getIcon());
-            if(dropDown!=null) return dropDown;
+            Drawable icon = Helper.loadDrawableFromAssets(App.current, category.getIcon());
+            if(icon!=null) return icon;
             else Log.e(ItemCategoryViewModel.class.getSimpleName(), "Icon not found: " + category.getIcon());
         }
         // Null both when the category has no icon name and when the asset cannot be loaded.
